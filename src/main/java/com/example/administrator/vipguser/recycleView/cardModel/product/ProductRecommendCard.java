@@ -1,0 +1,56 @@
+package com.example.administrator.vipguser.recycleView.cardModel.product;
+
+import android.content.Context;
+
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.beans.ProductRecommend;
+import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
+
+public class ProductRecommendCard extends ExtendedCard{
+	
+	/**
+	 * Stored as given. The card neither checks its range nor updates it when the list changes.
+	 */
+	private int posison;//位置
+	/**
+	 * The explicit zero matches the int default. It stays 0 until setImageHeight, so 0 means no
+	 * height has been set.
+	 */
+	private int imageHeight = 0;
+	private ProductRecommend productRecommend;
+	
+	public ProductRecommendCard(Context context) {
+		super(context);
+	}
+	
+	public int getPosison() {
+		return posison;
+	}
+
+	public void setPosison(int posison) {
+		this.posison = posison;
+	}
+
+	public int getImageHeight() {
+		return imageHeight;
+	}
+
+	public void setImageHeight(int imageHeight) {
+		this.imageHeight = imageHeight;
+	}
+
+	public ProductRecommend getProductRecommend() {
+		return productRecommend;
+	}
+
+	public void setProductRecommend(ProductRecommend productRecommend) {
+		this.productRecommend = productRecommend;
+	}
+	
+
+	@Override
+	public int getLayout() {
+		return R.layout.card_product_recommend;
+	}
+
+}

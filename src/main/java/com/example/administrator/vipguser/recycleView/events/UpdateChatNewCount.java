@@ -1,0 +1,17 @@
+package com.example.administrator.vipguser.recycleView.events;
+
+/**
+ * Event holding an unread chat count as text; it is null until set.
+ */
+public class UpdateChatNewCount {
+
+    private String noReadCount;
+
+    public String getNoReadCount() {
+        return noReadCount;
+    }
+
+    public void setNoReadCount(String noReadCount) {
+        this.noReadCount = noReadCount;
+    }
+}
