@@ -125,8 +125,6 @@ public class LoginMainCardView extends CardItemView<LoginMainCard>{
                             AppConfig.setUser(AppConfig.getUser_2());
                             if (AppConfig.getUser_2().getUserInfo().getState().equals("0")) {
                                 Intent intent= new Intent(mContext, ChatActivity.class);
-                                mContext.startActivity(intent);
-
                                 if (!TextUtils.isEmpty(info.getQunId())) {
                                     intent.putExtra("TagtoChatUsername",info.getQunId());
                                     mContext.startActivity(intent);

@@ -1,0 +1,39 @@
+package com.example.administrator.vipguser.recycleView.cardModel.chat;
+
+import android.content.Context;
+import com.easemob.chat.EMMessage;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
+
+/**
+ * 收到的链接消息（card_chat_left_link）。
+ */
+public class ChatLeftLinkCard extends ExtendedCard {
+    private EMMessage message;
+    private String tiemDesc;
+
+    public ChatLeftLinkCard(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.card_chat_left_link;
+    }
+
+    public EMMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(EMMessage message) {
+        this.message = message;
+    }
+
+    public String getTiemDesc() {
+        return tiemDesc;
+    }
+
+    public void setTiemDesc(String tiemDesc) {
+        this.tiemDesc = tiemDesc;
+    }
+}

@@ -1,0 +1,117 @@
+package com.example.administrator.vipguser;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.administrator.vipguser.global.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import vipserver.StubServer;
+
+/** Runs the real app under Robolectric against the server stand-in (one per JVM, fresh seed per test class). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    /** A fresh server per test; the app's process-wide statics start empty, as in a new process. */
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        Constant.SystemContext.ROOT_URL_VALUE = "http://127.0.0.1:" + server.port();
+        clearStatic(com.example.administrator.vipguser.app.AppConfig.class, "user");
+        clearStatic(com.example.administrator.vipguser.Manager.RequestServer.class, "httpClient");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds (network replies arrive from other threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next activity that the app starts and creates it, as the system would. */
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitFor("start of " + expected.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertNotNull(next[0].getComponent());
+        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but started " + next[0].getComponent().getClassName());
+        }
+        T a = Robolectric.buildActivity(expected, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every visible text under a view, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Easemob chat SDK 2.x (com.easemob.chat.CmdMessageBody): a command (not shown, not stored).
+package com.easemob.chat;
+
+public class CmdMessageBody extends MessageBody {
+
+    public String action;
+
+    public CmdMessageBody(String action) {
+        this.action = action;
+    }
+}
