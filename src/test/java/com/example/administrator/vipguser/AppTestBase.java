@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.administrator.vipguser.activity.LoginVipUserActivity;
+import com.example.administrator.vipguser.activity.WelcomeActivity;
 
 import com.example.administrator.vipguser.global.Constant;
 
@@ -85,6 +89,47 @@ public abstract class AppTestBase {
         T a = Robolectric.buildActivity(expected, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** Clicks the first visible view under root whose text is exactly the given one. */
+    protected static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The launcher with nothing stored ends on the login screen. */
+    protected static LoginVipUserActivity startToLogin() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return follow(LoginVipUserActivity.class);
+    }
+
+    /** Logs in through the login card, as a person types and taps. */
+    protected static void typeLogin(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.relativeLayout_login).performClick();
     }
 
     protected static String lastToast() {

@@ -36,6 +36,18 @@ public class StartApp extends AppTestBase {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
+    /** Writes a small real picture file (what a camera or album would hand over). */
+    static void writePng(File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        FileOutputStream os = new FileOutputStream(f);
+        try {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        } finally {
+            os.close();
+        }
+    }
+
     static File save(Activity a, String path) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
