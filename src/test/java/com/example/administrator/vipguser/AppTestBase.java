@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.vipguser.activity.ChatActivity;
 import com.example.administrator.vipguser.activity.LoginVipUserActivity;
 import com.example.administrator.vipguser.activity.WelcomeActivity;
 
@@ -130,6 +131,12 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.username)).setText(name);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.relativeLayout_login).performClick();
+    }
+
+    /** From the launcher, logs in the seed user 13800000000 (state "0") and opens the chat. */
+    protected static ChatActivity loginToChat() {
+        typeLogin(startToLogin(), "13800000000", "123456");
+        return follow(ChatActivity.class);
     }
 
     protected static String lastToast() {
