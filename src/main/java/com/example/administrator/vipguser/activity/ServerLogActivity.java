@@ -31,11 +31,6 @@ public class ServerLogActivity extends GBaseActivity {
      * 请求日志文件名（位于 Context.getFilesDir() 下）
      */
     public static final String SERVER_LOG_FILE_NAME = "server.log";
-    /**
-     * 日志超过这个大小时从头重新写
-     */
-    private static final long MAX_LOG_SIZE = 512 * 1024;
-
     private TextView tv_log;
 
     @Override
@@ -90,10 +85,9 @@ public class ServerLogActivity extends GBaseActivity {
         OutputStream out = null;
         try {
             File file = getServerLogFile(context);
-            boolean isAppend = file.length() < MAX_LOG_SIZE;
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
             String text = "---- " + time + " " + title + " ----\n" + content + "\n";
-            out = new FileOutputStream(file, isAppend);
+            out = new FileOutputStream(file, true);
             out.write(text.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
