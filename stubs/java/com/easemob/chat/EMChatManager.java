@@ -8,7 +8,8 @@
 //                                      and delivered to the registered EMEventListeners as EventNewMessage
 //                                      (EventNewCMDMessage for a CMD message), as the SDK does;
 //   receiveOfflineMessages(List)       messages that arrived while away: stored, then one EventOfflineMessage;
-//   notifyDisconnected(int error)      the connection drops (e.g. -1014: logged in on another device).
+//   notifyDisconnected(int error)      the connection drops (e.g. -1014: logged in on another device); sending fails
+//                                      until notifyConnected() (the SDK reconnects by itself).
 // Build an incoming message with EMMessage.createReceiveMessage(type), setFrom, setReceipt/setTo, setChatType,
 // addBody and setAttribute.
 package com.easemob.chat;
@@ -147,11 +148,11 @@ public class EMChatManager {
 
     /**
      * Sends the message to its receipt: it is stored in that conversation, its status becomes SUCCESS and
-     * callback.onSuccess() is called. Not logged in: status FAIL and callback.onError.
+     * callback.onSuccess() is called. Not logged in or disconnected: status FAIL and callback.onError.
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         message.direct = EMMessage.Direct.SEND;
-        if (currentUser == null) {
+        if (currentUser == null || !connected) {
             message.status = EMMessage.Status.FAIL;
             if (callback != null) {
                 callback.onError(ERROR_NOT_LOGGED_IN, "not logged in");
@@ -197,6 +198,17 @@ public class EMChatManager {
         connected = false;
         for (EMConnectionListener listener : connectionListeners) {
             listener.onDisconnected(error);
+        }
+    }
+
+    /** Host/test entry point: the connection to the chat server is back (after notifyDisconnected). */
+    public void notifyConnected() {
+        if (currentUser == null) {
+            return;
+        }
+        connected = true;
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onConnected();
         }
     }
 

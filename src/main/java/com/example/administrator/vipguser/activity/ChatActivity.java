@@ -1123,7 +1123,8 @@ public class ChatActivity extends GBaseActivity
      * 获取专属顾问的信息
      */
     private void taskGetUserInfo(String customerUserId) {
-        // On success, groupInfo and the user's counselor are set from the result. A failure shows
+        // On success, groupInfo and the user's counselor are set from the result and the user is
+        // stored, so WelcomeActivity opens the chat on the next launch. A failure shows
         // a toast only when there is an error message.
         RequestServerManager.getInstance().handleMethod(null, null, null, false,
                 Constant.getRootUrl() + "/vcm/hx/getGroupMembers",
@@ -1141,6 +1142,7 @@ public class ChatActivity extends GBaseActivity
                         counselor.setHeadImg(groupInfo.getHeadImg());
                         counselor.setUserId(groupInfo.getUserId());
                         AppConfig.getUser_2().setCounselor(counselor);
+                        AppConfig.setUser(AppConfig.getUser_2());
                     }
 
                     @Override
@@ -1241,6 +1243,7 @@ public class ChatActivity extends GBaseActivity
     }
 
     public void onEventMainThread(RefreshChat refreshChat) {
+        sendMessage(refreshChat.getMessage());
     }
 
     public void onEventMainThread(ChooseVideoCallBack chooseVideoCallBack) {

@@ -196,7 +196,7 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
             card.setAid(message.getIntAttribute("gsid", 0));
             //标题
             card.setTitle(message.getStringAttribute("gstitle", ""));
-            card.setTitle1(message.getStringAttribute("tptitle1", ""));
+            card.setTitle1(message.getStringAttribute("gstitle1", ""));
 
             // 跳转的地址
             card.setLink(message.getStringAttribute("gslink", ""));

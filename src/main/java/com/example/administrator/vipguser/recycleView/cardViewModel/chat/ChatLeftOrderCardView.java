@@ -12,6 +12,7 @@ import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.OtherPersonDataActivity;
 import com.example.administrator.vipguser.activity.WebActivity;
 import com.example.administrator.vipguser.app.AppConfig;
+import com.example.administrator.vipguser.beans.community.OtherPersonDate;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.chat.ChatLeftOrderCard;
 import com.example.administrator.vipguser.recycleView.cardViewModel.CardItemView;
@@ -63,6 +64,11 @@ public class ChatLeftOrderCardView extends CardItemView<ChatLeftOrderCard> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
+                OtherPersonDate date = new OtherPersonDate();
+                date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());
+                date.setHeadImg(AppConfig.getUser_2().getCounselor().getHeadImg());
+                date.setName(AppConfig.getUser_2().getCounselor().getName());
+                intent.putExtra(OtherPersonDataActivity.OTHERPERSON, date);
                 mContext.startActivity(intent);
             }
         });
