@@ -395,6 +395,7 @@ public class ChatTest extends AppTestBase {
         final ChatActivity chat = loginToChat();
         waitFor("greeting", () -> texts(chat.getWindow().getDecorView()).contains("VIP驾到，快来接驾")
                 && AppConfig.getUser_2().getCounselor() != null);
+        idle();
         return chat;
     }
 

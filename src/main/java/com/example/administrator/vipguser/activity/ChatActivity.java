@@ -1123,8 +1123,9 @@ public class ChatActivity extends GBaseActivity
      * 获取专属顾问的信息
      */
     private void taskGetUserInfo(String customerUserId) {
-        // On success, groupInfo and the user's counselor are set from the result and the user is
-        // stored, so WelcomeActivity opens the chat on the next launch. A failure shows
+        // On success, groupInfo and the user's counselor are set from the result, the user is
+        // stored, so WelcomeActivity opens the chat on the next launch, and the cards are bound
+        // again, so a welcome card shown earlier gets the counselor's name. A failure shows
         // a toast only when there is an error message.
         RequestServerManager.getInstance().handleMethod(null, null, null, false,
                 Constant.getRootUrl() + "/vcm/hx/getGroupMembers",
@@ -1143,6 +1144,7 @@ public class ChatActivity extends GBaseActivity
                         counselor.setUserId(groupInfo.getUserId());
                         AppConfig.getUser_2().setCounselor(counselor);
                         AppConfig.setUser(AppConfig.getUser_2());
+                        material_listview.getAdapter().notifyDataSetChanged();
                     }
 
                     @Override
