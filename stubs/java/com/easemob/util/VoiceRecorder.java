@@ -1,13 +1,14 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob.util.VoiceRecorder): records the microphone with
 // android.media.MediaRecorder (AMR) into a file in PathUtil's voice folder. While recording, the handler gets the
 // sound level every 100 ms as msg.what in 0..13. stopRecoding returns the length in whole seconds, or -1011 when no
-// sound file was written (e.g. no microphone permission).
+// sound file was written (e.g. no microphone permission); the length is timed on SystemClock.elapsedRealtime().
 package com.easemob.util;
 
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class VoiceRecorder {
             Log.e(TAG, "prepare() failed: " + e);
             throw new IllegalStateException("cannot start recording", e);
         }
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +122,7 @@ public class VoiceRecorder {
                 file.delete();
                 return ERROR_INVALID_FILE;
             }
-            return (int) ((System.currentTimeMillis() - startTime) / 1000);
+            return (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         }
         return 0;
     }
