@@ -187,7 +187,7 @@ public class ChatMediaTest extends AppTestBase {
         ChatRightVideoCard card = newest(chat, ChatRightVideoCard.class);
         VideoMessageBody body = (VideoMessageBody) card.getMessage().getBody();
         assertEquals(clip.getAbsolutePath(), body.getLocalUrl());
-        assertEquals(75000, body.getLength());
+        assertEquals(75, body.getLength());
         assertTrue(bounds(body.getLocalThumb()).outWidth > 0);
         // the card shows a thumbnail file that was written
         assertTrue(bounds(card.getThumbImagUrl()).outWidth > 0);

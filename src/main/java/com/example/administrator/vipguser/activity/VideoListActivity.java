@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择本机视频：通过 MediaStore 列出视频，点击后发出 ChooseVideoCallBack(时长, 路径) 并关闭。
+ * 选择本机视频：通过 MediaStore 列出视频，点击后发出 ChooseVideoCallBack(时长（秒）, 路径) 并关闭。
  */
 public class VideoListActivity extends GBaseActivity {
     private ListView listview_items;
@@ -77,7 +77,8 @@ public class VideoListActivity extends GBaseActivity {
         listview_items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().post(new ChooseVideoCallBack(durations.get(position), paths.get(position)));
+                // MediaStore gives milliseconds; the chat sends the length in seconds
+                EventBus.getDefault().post(new ChooseVideoCallBack(durations.get(position) / 1000, paths.get(position)));
                 finish();
             }
         });

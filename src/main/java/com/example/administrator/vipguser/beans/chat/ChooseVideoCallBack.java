@@ -5,7 +5,7 @@ package com.example.administrator.vipguser.beans.chat;
  */
 public class ChooseVideoCallBack {
 
-    private int dur; // 视频时长
+    private int dur; // 视频时长（秒）
     private String path; // 视频路径
 
     public int getDur() {
