@@ -276,10 +276,10 @@ public class GWorldCommercialBankHomeActivity extends GBaseActivity implements S
      * @param searchText 关键字
      */
     private void TaskGetCommercialBankList(final boolean isLoadMore, String action, String busiType, String searchText) {
-        // Page size and page number are read from swipeRefresh when the request is built, so
-        // paging state lives there.
+        // Page size and the load-more page are read from swipeRefresh, so paging state lives
+        // there. A fresh load (another industry, a refresh) asks for page 1.
         RequestServerManager.getInstance().handleMethod(this, listview_right, swipeRefresh, isLoadMore, Constant.getRootUrl() + action,
-                RequestServerManager.getInstance().getRequestParams(action, busiType, "", "3", searchText, "" + swipeRefresh.getPageSize(), "" + swipeRefresh.getPage()),
+                RequestServerManager.getInstance().getRequestParams(action, busiType, "", "3", searchText, "" + swipeRefresh.getPageSize(), "" + (isLoadMore ? swipeRefresh.getPage() : 1)),
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {

@@ -106,7 +106,7 @@ public class MyCollectActivity extends GBaseActivity implements SuperSwipeRefres
 
     private void TaskGetMerchantActivityListByCreator(final boolean isLoadMore) {
         String action = "/vcm/userCollect/getMerchantActivityListByCreator";
-        RequestServerManager.getInstance().handleMethod(this, null, null, false, Constant.getRootUrl() + action,
+        RequestServerManager.getInstance().handleMethod(this, mListview, swipeRefresh, isLoadMore, Constant.getRootUrl() + action,
                 RequestServerManager.getInstance().getRequestParams(action, swipeRefresh.getPageSize() + "",
                         swipeRefresh.getPage() + ""), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override

@@ -109,7 +109,6 @@ public class ReadAndBuyActivity extends GBaseActivity implements ViewPager.OnPag
         if (!TextUtils.isEmpty(jsonString)) {
             industyCode_list = JSON.parseArray(jsonString, CommercialBankIndustryCodeBean.class);
             initTab(industyCode_list);
-            initViewPager();
             // Only the sleep runs off the main thread. The message posted to myHandler is what
             // touches views.
             new Thread(new Runnable() {
@@ -249,7 +248,6 @@ public class ReadAndBuyActivity extends GBaseActivity implements ViewPager.OnPag
                                     // launch shows this list first.
                                     AbSharedUtil.putString(getActivity(), "/vcm/business/getBusinessList" + AppConfig.getUser_2().getUserInfo().getId(), JSON.toJSONString(industyCode_list));
                                     initTab(industyCode_list);
-                                    initViewPager();
                                 }
                             }
 

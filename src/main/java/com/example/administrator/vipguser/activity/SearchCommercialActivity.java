@@ -116,11 +116,17 @@ public class SearchCommercialActivity extends GBaseActivity implements SuperSwip
             }
         }
 
-        // Cards open the H5 page unless the caller passes click2showH5 = false.
+        // As on the home list: cards open the H5 page unless the caller passes click2showH5 =
+        // false or comes in a mode that picks a store instead.
         boolean click2showH5 = getIntent().getBooleanExtra("click2showH5", true);
         for (CommercialBankDataBean one : rows) {
             listCard = new GWorldCommercialBankRightListCard(SearchCommercialActivity.this);
-            listCard.setClick2showH5(click2showH5);
+            if (!GWorldCommercialBankHomeActivity.FROM_BUSINESS_AllIANCE_PRODUCT.equals(fromPage) && !GWorldCommercialBankHomeActivity.FROM_CHAT_ACTIVITY.equals(fromPage)) {
+                listCard.setClick2showH5(click2showH5);
+            } else {
+                listCard.setClick2showH5(false);
+                listCard.setFromPage(fromPage);
+            }
             listCard.setItemData(one);
             material_listview.add(listCard);
         }
@@ -135,7 +141,7 @@ public class SearchCommercialActivity extends GBaseActivity implements SuperSwip
                 RequestServerManager.getInstance().getRequestParams(action, busiType, subBusiType, orderType,
                         edittext_search_content.getText().toString()
                         , swipeRefresh.getPageSize() + "",
-                        swipeRefresh.getPage() + ""),
+                        (isLoadMore ? swipeRefresh.getPage() : 1) + ""),
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {

@@ -119,7 +119,6 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
             TaskGetVipProductList(false);
 
         }
-        TaskGetVipProductList(false);
         return mContentLayout;
     }
 

@@ -184,7 +184,7 @@ public class CommunityHomeMoneyCardItem extends CardItemView<CommunityHomeMoneyC
 					if (clickLoveListener!=null) {
 						// The love text and icon are passed in so the listener can update the
 						// count and icon after the click.
-						clickLoveListener.onClickLoveButton(textview_love,imageview_love,data.getStoreId(),data.getId(),moneyCard);
+						clickLoveListener.onClickLoveButton(textview_love,imageview_love,AppConfig.getUser_2().getUserInfo().getId(),data.getId(),moneyCard);
 					}
 				}
 			});

@@ -206,11 +206,12 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
     }
 
     private void initListView() {
-        // Comment rows are added by hand, so old ones are removed first. Otherwise each rebuild
-        // would append another copy.
+        // Comment rows are added by hand and both lists are refilled below, so old ones are
+        // removed first. Otherwise each rebuild would append another copy.
         ll_talk.removeAllViews();
 
         material_listview_product.clear();
+        material_listview_recommed.clear();
 
         for (int index = 0; index < card.getInfo().getVipProducts().size(); index++) {
             ProductTalk talk = card.getInfo().getVipProducts().get(index);
@@ -329,7 +330,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             switch (msg.what) {
                 case SCROLL_WHAT:
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(7000, handlerScroll, view_pager_handler,
+                    sendScrollMessage(7000, this, view_pager_handler,
                             huodongList_handler, productCommentHeaderCard);
                     break;
             }
@@ -343,9 +344,11 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
     private static void sendScrollMessage(long delayTimeInMills,
                                           HandlerScroll handlerScroll, HackyViewPager view_pager,
                                           List<CoverPage> huodongList, ProductCommentHeaderCard card) {
-        if (null == handlerScroll) {
+        // A new card (a newly opened page) gets its own handler, kept in the static field so
+        // that the touch handlers can cancel its pending turn.
+        if (null == handlerScroll || handlerScroll.productCommentHeaderCard != card) {
 
-            handlerScroll = new HandlerScroll(view_pager, huodongList, card);
+            handlerScroll = ProductCommentHeaderCardView.handlerScroll = new HandlerScroll(view_pager, huodongList, card);
 
         }
 

@@ -168,8 +168,10 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
     }
 
     private static void sendScrollMessage(long delayTimeInMills, HandlerScroll handlerScroll, HackyViewPager view_pager, List<String> huodongList, StoreHeaderCard productCommentHeaderCard) {
-        if (handlerScroll == null) {
-            handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
+        // A new card (a newly opened page) gets its own handler, kept in the static field so that
+        // the touch handlers can cancel its pending turn.
+        if (handlerScroll == null || handlerScroll.productCommentHeaderCard != productCommentHeaderCard) {
+            handlerScroll = StoreHeaderCardView.handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
         }
 
         // Once the flag is false, pending ticks are removed and none is sent, which ends the loop.
@@ -206,7 +208,7 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
                     // Each tick moves one page, then schedules the next tick after the interval
                     // while the card's flag stays set.
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(interval, handlerScroll, view_pager_handler, huodongList_handler, productCommentHeaderCard);
+                    sendScrollMessage(interval, this, view_pager_handler, huodongList_handler, productCommentHeaderCard);
                     break;
 
             }
