@@ -46,6 +46,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -203,6 +204,29 @@ public class BrowseTest extends AppTestBase {
         search.findViewById(R.id.textview_search).performClick();
         waitFor("empty result", toastIs("没有搜索到结果"));
         assertEquals(0, cards(list).size());
+        assertEquals("a new search starts at page 1", 1, requests("/api/store/get/storelist", "searchText=没有这家", "page=1"));
+    }
+
+    /** Modes that pick a store (from_page) open no store page, on the home list and in its search alike. */
+    @Test
+    public void storePickingModesOpenNoPages() {
+        loginToChat();
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GWorldCommercialBankHomeActivity.class)
+                .putExtra(GWorldCommercialBankHomeActivity.FROM_PAGE, GWorldCommercialBankHomeActivity.FROM_CHAT_ACTIVITY);
+        GWorldCommercialBankHomeActivity bank = Robolectric.buildActivity(GWorldCommercialBankHomeActivity.class, pick).setup().get();
+        MaterialListView right = (MaterialListView) bank.findViewById(R.id.listview_right);
+        waitAtLeast(right, 10);
+        item(right, "王顾问的G店").findViewById(R.id.contentlayout).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        bank.findViewById(R.id.iv_search).performClick();
+        SearchCommercialActivity search = follow(SearchCommercialActivity.class);
+        ((EditText) search.findViewById(R.id.edittext_search_content)).setText("茶");
+        search.findViewById(R.id.textview_search).performClick();
+        MaterialListView list = (MaterialListView) search.findViewById(R.id.material_listview);
+        waitCards(list, 1);
+        item(list, "李记茶庄").findViewById(R.id.contentlayout).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -226,9 +250,8 @@ public class BrowseTest extends AppTestBase {
 
         View cream = item(all, "面霜限时八折");
         cream.findViewById(R.id.iv_cover1_num1).performClick();
-        Intent photos = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShowPhotoActivity_Circle.class.getName(), photos.getComponent().getClassName());
-        assertEquals(1, photos.getStringArrayListExtra("imagePathList").size());
+        ShowPhotoActivity_Circle photos = follow(ShowPhotoActivity_Circle.class);
+        assertEquals(1, photos.getIntent().getStringArrayListExtra("imagePathList").size());
 
         cream.performClick();
         WebActivity web = follow(WebActivity.class);
