@@ -165,6 +165,10 @@ final class Backend {
         return smsCodes.get(phone);
     }
 
+    synchronized String ordersJson() {
+        return JSON.toJSONString(orders);
+    }
+
     synchronized Req.Upload file(String name) {
         Req.Upload f = files.get(name);
         if (f == null && name.startsWith("seed/")) {
@@ -629,7 +633,10 @@ final class Backend {
         if (head != null) {
             u.put("headImg", store(head));
         }
-        return personal(u);
+        // the saved user, under "personal" as in the login reply
+        JSONObject data = new JSONObject(true);
+        data.put("personal", personal(u));
+        return data;
     }
 
     private Object updatePassword(Req r) {

@@ -112,6 +112,11 @@ public class StubServer {
         return backend.lastSmsCode(phone);
     }
 
+    /** The orders made so far, as JSON text (a copy), as the shop's order list would show them. */
+    public String orders() {
+        return backend.ordersJson();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
         StubServer server = start(port);

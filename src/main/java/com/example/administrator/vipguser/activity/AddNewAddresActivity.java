@@ -41,8 +41,8 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
         // The layout is built with the 720x1280 helper before any view lookups, because initView
         // calls findViewById on it.
         setContentViewFor720_1280(R.layout.activity_new_address);
-        initTitle();
         getIntentDate();
+        initTitle();
         initView();
         // Registered here and unregistered in onDestroy, so events reach only a live screen.
         EventBus.getDefault().register(this);

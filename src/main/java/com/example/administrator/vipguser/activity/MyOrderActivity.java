@@ -186,7 +186,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int type, String errorMsg, String msg) {
-                AbToastUtil.showToast(getActivity(), "errorMsg.");
+                AbToastUtil.showToast(getActivity(), errorMsg);
             }
         });
     }

@@ -103,6 +103,7 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
         for (int i = 0; i < list.size(); i++) {
             PurchasedCard card = new PurchasedCard(getActivity());
             card.setImagePath(list.get(i).getCoverImageUrl());
+            card.setProductId(list.get(i).getProductId());
             mListview.add(card);
         }
     }

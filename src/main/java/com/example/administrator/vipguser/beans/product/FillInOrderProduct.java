@@ -8,8 +8,26 @@ import java.util.List;
  */
 public class FillInOrderProduct {
 
+    private String productName; // 商品名称
+    private String price; // 价格
     private boolean buyable; // 能否购买
     private List<ProSpefication> list; // 规格
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
 
     public boolean isBuyable() {
         return buyable;

@@ -9,6 +9,7 @@ import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
  */
 public class PurchasedCard extends ExtendedCard {
     private String imagePath;
+    private String productId;
 
     public PurchasedCard(Context context) {
         super(context);
@@ -25,5 +26,13 @@ public class PurchasedCard extends ExtendedCard {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 }

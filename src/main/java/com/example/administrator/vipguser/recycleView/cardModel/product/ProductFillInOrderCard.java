@@ -8,7 +8,8 @@ import com.example.administrator.vipguser.beans.product.ProSpefication;
 import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
 
 /**
- * 填写订单（card_product_fill_in_order）：收货地址、规格、数量和留言。数量默认 "1"，留言默认空串。
+ * 填写订单（card_product_fill_in_order）：商品、收货地址、规格、数量和留言。数量默认 "1"，留言默认空串；
+ * 放入商品时还没选规格的，默认选中标记为选中的规格，没有就选第一个（付款时页面直接读规格 id）。
  */
 public class ProductFillInOrderCard extends ExtendedCard {
     private FillInOrderProduct product;
@@ -32,6 +33,15 @@ public class ProductFillInOrderCard extends ExtendedCard {
 
     public void setProduct(FillInOrderProduct product) {
         this.product = product;
+        if (spefication == null && product != null && !product.getList().isEmpty()) {
+            spefication = product.getList().get(0);
+            for (ProSpefication item : product.getList()) {
+                if (item.isChecked()) {
+                    spefication = item;
+                }
+            }
+            spefication.setIsChecked(true);
+        }
     }
 
     public ProSpefication getSpefication() {

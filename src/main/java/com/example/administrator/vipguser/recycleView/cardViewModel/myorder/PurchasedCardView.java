@@ -41,7 +41,7 @@ public class PurchasedCardView extends CardItemView<PurchasedCard> {
     }
 
     @Override
-    public void build(PurchasedCard card) {
+    public void build(final PurchasedCard card) {
         super.build(card);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_time = (TextView) findViewById(R.id.tv_time);
@@ -69,6 +69,7 @@ public class PurchasedCardView extends CardItemView<PurchasedCard> {
                 // The context comes from the constructor. Starting an activity from a context that
                 // is not an Activity requires FLAG_ACTIVITY_NEW_TASK.
                 Intent intent = new Intent(mContext, ProductCommentActivity.class);
+                intent.putExtra(ProductCommentActivity.ProductID, card.getProductId());
                 mContext.startActivity(intent);
             }
         });

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 填写订单：收货地址（点击去地址列表，选中的 AddressItem 经 EventBus 回到页面）、
+ * 填写订单：商品名称和价格、收货地址（点击去地址列表，选中的 AddressItem 经 EventBus 回到页面）、
  * 规格（每个规格一张 ProSpeficationCard，点中后经 EventBus 回到页面）、数量和留言（直接写进卡片）。
  */
 public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderCard> {
@@ -47,6 +47,8 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
     @Override
     public void build(final ProductFillInOrderCard card) {
         super.build(card);
+        TextView tv_product_name = (TextView) findViewById(R.id.tv_product_name);
+        TextView tv_product_price = (TextView) findViewById(R.id.tv_product_price);
         View ll_address = findViewById(R.id.ll_address);
         TextView tv_consignee = (TextView) findViewById(R.id.tv_consignee);
         TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
@@ -54,6 +56,9 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
         MaterialListView listView = (MaterialListView) findViewById(R.id.material_listview_spefication);
         EditText ed_count = (EditText) findViewById(R.id.ed_count);
         EditText ed_remark = (EditText) findViewById(R.id.ed_remark);
+
+        tv_product_name.setText(card.getProduct() == null ? "" : card.getProduct().getProductName());
+        tv_product_price.setText(card.getProduct() == null ? "" : "￥" + card.getProduct().getPrice());
 
         AddressItem address = card.getAddressItem();
         if (address == null) {
