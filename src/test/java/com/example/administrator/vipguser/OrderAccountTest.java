@@ -65,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class OrderAccountTest extends AppTestBase {
         chooseAddress(order, "张小明");
         order.findViewById(R.id.ll_weixin).performClick();
         waitToast("支付成功");
-        ShadowToastReset.reset();
+        ShadowToast.reset();
         order.findViewById(R.id.ll_zhifubao).performClick();
         waitToast("支付成功");
         // the server learns of a payment only from the payment service, never from the app
@@ -476,12 +477,6 @@ public class OrderAccountTest extends AppTestBase {
         }
     }
 
-    private static final class ShadowToastReset {
-        static void reset() {
-            org.robolectric.shadows.ShadowToast.reset();
-        }
-    }
-
     private static EMMessage incoming(int subtype) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         m.setChatType(EMMessage.ChatType.GroupChat);
@@ -493,18 +488,17 @@ public class OrderAccountTest extends AppTestBase {
         return m;
     }
 
-    /** As a product page's buyProduct opens the order form. */
+    /** As a product page's buyProduct opens the order form; waits until the product is shown or refused. */
     private static WXPayEntryActivity buyProduct(String productId) {
+        ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
         intent.putExtra("productId", productId);
         final WXPayEntryActivity order = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        if (!"3003".equals(productId)) {
-            waitFor("product", new Callable<Boolean>() {
-                public Boolean call() {
-                    return text(order, R.id.tv_product_name).length() > 0;
-                }
-            });
-        }
+        waitFor("product", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(order, R.id.tv_product_name).length() > 0 || lastToast() != null;
+            }
+        });
         return order;
     }
 
