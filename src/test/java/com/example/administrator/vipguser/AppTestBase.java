@@ -26,7 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,6 +62,41 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        ProxySelector.setDefault(proxies);
+    }
+
+    private ProxySelector proxies;
+
+    /**
+     * The chat SDK stand-in and the event bus are process-wide: each test starts them empty, as in a new process.
+     * Card views show fixed outside pictures: connections to anything but this machine go nowhere.
+     */
+    @Before
+    public void freshProcessState() throws Exception {
+        EMChatManager.getInstance().logout();
+        ((Map<?, ?>) field(EMChatManager.getInstance(), "conversations")).clear();
+        ((List<?>) field(EMChatManager.getInstance(), "eventListeners")).clear();
+        ((List<?>) field(EMChatManager.getInstance(), "connectionListeners")).clear();
+        ((Map<?, ?>) field(EMGroupManager.getInstance(), "groups")).clear();
+        clearStatic(EventBus.class, "defaultInstance");
+        proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static void clearStatic(Class<?> c, String field) throws Exception {

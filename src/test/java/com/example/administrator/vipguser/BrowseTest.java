@@ -65,9 +65,6 @@ public class BrowseTest extends AppTestBase {
     /** As in a new process: no subscribers left on the bus by earlier tests, the product tab first. */
     @Before
     public void freshStatics() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         ProductRecommendActivity.currentTimeIndex = ProductRecommendActivity.INDEX_product;
     }
 

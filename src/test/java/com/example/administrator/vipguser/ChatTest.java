@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.example.administrator.vipguser.activity.ChatActivity;
@@ -41,67 +40,18 @@ import com.example.administrator.vipguser.recycleView.controller.MaterialListVie
 import com.example.administrator.vipguser.util.Des3Util;
 import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import de.greenrobot.event.EventBus;
 
 /** The chat with the counselor (issue 4): ChatActivity with the Easemob stand-in, from the launcher. */
 public class ChatTest extends AppTestBase {
     private static final String QUN = "1400000001101";
-    private ProxySelector proxies;
-
-    /** The chat SDK and the event bus are process-wide: each test starts them empty, as in a new process. */
-    @Before
-    public void freshChat() throws Exception {
-        EMChatManager.getInstance().logout();
-        ((Map<?, ?>) field(EMChatManager.getInstance(), "conversations")).clear();
-        ((List<?>) field(EMChatManager.getInstance(), "eventListeners")).clear();
-        ((List<?>) field(EMChatManager.getInstance(), "connectionListeners")).clear();
-        ((Map<?, ?>) field(EMGroupManager.getInstance(), "groups")).clear();
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // Card views show fixed outside pictures: connections to anything but this machine go nowhere.
-        proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
-    @After
-    public void restoreProxies() {
-        ProxySelector.setDefault(proxies);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     // ---- job 1: open the chat
     @Test
