@@ -189,6 +189,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                                 communityItemTalk.setContent(input);
                                 communityItemTalk.setUserId(AppConfig.getUser_2().getUserInfo().getId());
                                 communityItemTalk.setUserName(AppConfig.getUser_2().getUserInfo().getName());
+                                communityItemTalk.setHeadImg(AppConfig.getUser_2().getUserInfo().getHeadImg());
                                 // The reply targets the tapped comment's author, by both name and
                                 // id.
                                 communityItemTalk.setSponsorName(talk.getUserName());

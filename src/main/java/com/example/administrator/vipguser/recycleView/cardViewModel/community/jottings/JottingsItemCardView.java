@@ -201,6 +201,7 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 			rl_talk.setVisibility(View.GONE);
 			ll_line.setVisibility(View.GONE);
 		}else if(itemData.getCreator().equals(AppConfig.getUser_2().getUserInfo().getId())){
+			textview_delete.setVisibility(View.VISIBLE);
 			textview_delete.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -272,8 +273,8 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
         });
 	}
 
-	private void addCommentList(final JottingsItemCard card, final CommunityItemTalk comment,	LinearLayout totalLayout) {
-		RelativeLayout commentlayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.send_comment_layout, null);
+	private void addCommentList(final JottingsItemCard card, final CommunityItemTalk comment,	final LinearLayout totalLayout) {
+		final RelativeLayout commentlayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.send_comment_layout, null);
 		TextView textview_sender 	 = (TextView)commentlayout.findViewById(R.id.textview_sender);
 		TextView textview_receiver 	 = (TextView)commentlayout.findViewById(R.id.textview_receiver);
 		TextView textview_comment 	 = (TextView)commentlayout.findViewById(R.id.textview_comment);
@@ -305,10 +306,10 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 		commentlayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Whether a comment is the user's own is decided by user name, not id. Taps on
-				// one's own comments do nothing.
+				// Whether a comment is the user's own is decided by user name, not id. A tap on
+				// one's own comment goes to the card's delete listener.
 				if (AppConfig.getUser_2().getUserInfo().getName().equals(comment.getUserName())) { 
-					// 是自己的话，点击无效
+					card.getDeleteCommentListener().deleteComment(comment, card, totalLayout, commentlayout);
 				} else {
 
 					EditDialog.create(context, new EditDialogAction_Time() {
