@@ -279,6 +279,7 @@ public class CommunityTest extends AppTestBase {
         String log = new String(java.nio.file.Files.readAllBytes(
                 ServerLogActivity.getServerLogFile(RuntimeEnvironment.getApplication()).toPath()), "UTF-8");
         String reply = log.substring(log.lastIndexOf("/vcm/userQuestion/addCommentInH5"));
+        reply = reply.substring(0, reply.indexOf("----")); // the request, not the server's answer
         assertTrue(reply, reply.contains("head_1101.png"));
         // the avatar in the header
         timeline.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_head).performClick();
