@@ -292,6 +292,7 @@ public class CommunityTest extends AppTestBase {
         card(list(comm), "2002").findViewById(R.id.iv_head).performClick();
         OtherPersonDataActivity guide = follow(OtherPersonDataActivity.class);
         waitFor("G店", textShown(guide, "G店"));
+        Thread.sleep(600); // the top bar drops a tap within 500 ms of the last one (ClickUtil)
         clickText(guide.getWindow().getDecorView(), "G店");
         String url = follow(WebActivity.class).getIntent().getStringExtra("WebUrl");
         assertTrue(url, url.contains("/gmall/P/Gmall.jsp?") && url.contains("5001"));
