@@ -232,8 +232,9 @@ public class CommunityTest extends AppTestBase {
         assertTrue(texts(photos.getWindow().getDecorView()).contains("2/3"));
         waitFor("saved", new Callable<Boolean>() {
             public Boolean call() {
+                // the picture loads over the network; taps within 500 ms of the last are dropped (ClickUtil)
                 clickText(photos.getWindow().getDecorView(), "保存");
-                return lastToast().startsWith("已保存在");
+                return lastToast() != null && lastToast().startsWith("已保存在");
             }
         });
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages").listFiles();
