@@ -292,7 +292,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(root() + "/gmall/G-center/G-page.html?type=0&id=12", loadedUrl(web));
         String cookie = CookieManager.getInstance().getCookie(root());
         assertNotNull(cookie);
-        assertTrue(cookie, cookie.startsWith("token="));
+        assertTrue(cookie, cookie.startsWith("JSESSIONID="));
 
         WebActivity.CallJs robot = jsSetsShareData(web);
         assertEquals(root() + "/gmall/G-center/G-page.html?type=0&id=12&fromuid=1001", web.shareBean.getTitleUrl());
