@@ -165,6 +165,10 @@ final class Backend {
         return smsCodes.get(phone);
     }
 
+    synchronized JSONObject lastPost() {
+        return activities.isEmpty() ? null : (JSONObject) activities.get(activities.size() - 1).clone();
+    }
+
     synchronized Req.Upload file(String name) {
         Req.Upload f = files.get(name);
         if (f == null && name.startsWith("seed/")) {

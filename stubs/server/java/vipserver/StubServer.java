@@ -112,6 +112,11 @@ public class StubServer {
         return backend.lastSmsCode(phone);
     }
 
+    /** The newest post stored by /vcm/commonActivity/saveCompleteActivity (a copy; null = none). */
+    public com.alibaba.fastjson.JSONObject lastPost() {
+        return backend.lastPost();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
         StubServer server = start(port);

@@ -321,8 +321,8 @@ public class EditJottingsActivity extends GBaseActivity {
                 for (int i = 0; i <imagePaths.size() ; i++) {
                     path = imagePaths.get(i);
                     // Keys are numbered from 0 in imagePaths order, and every photo is sent with
-                    // attachType "1".
-                    mapFile.put("attachs[" + i + "].file", new File(path));
+                    // attachType "1". Camera photos are kept as "file://" URIs, which File does not parse.
+                    mapFile.put("attachs[" + i + "].file", new File(path.replace("file://", "")));
                     mapProductId.put("attachs[" + i + "].attachType", "1");
                 }
                 // These fixed values go with every post sent from this screen.

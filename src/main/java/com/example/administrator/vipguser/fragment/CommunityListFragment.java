@@ -396,6 +396,7 @@ public class CommunityListFragment extends Fragment implements
      * Reloads the first page and signals isStart, the same as the initial load.
      */
     public void onEventMainThread(UpdateHuoDong updateHuoDong) {
+        superSwipeRefresh.setPage(1); // the params are built before handleMethod resets the page
         TaskGetCommentHisLis("65", creator, "true", false);
         ScrollStateHolder scrollStateHolder = new ScrollStateHolder();
         scrollStateHolder.isStart = true;
