@@ -260,6 +260,8 @@ public class StubServer {
         if (token != null) {
             // exact lower-case name: the app compares it with equals("token")
             h.append("token: ").append(token).append("\r\n");
+            // the session cookie, which the app hands to its WebView pages
+            h.append("Set-Cookie: JSESSIONID=").append(token).append("; Path=/\r\n");
         }
         h.append("Connection: close\r\n\r\n");
         out.write(h.toString().getBytes(StandardCharsets.UTF_8));

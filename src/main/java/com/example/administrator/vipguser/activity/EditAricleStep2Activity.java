@@ -144,7 +144,7 @@ public class EditAricleStep2Activity extends GBaseActivity implements EditDialog
                     // Inserting at size-1 puts the card ahead of the footer: with header, 2 items
                     // and footer (4 entries) it lands at index 3 and the footer moves to 4.
                     materialListAdapter.getAllList().add(materialListAdapter.getAllList().size() - 1, card2);
-                    materialListAdapter.notifyItemInserted(materialListAdapter.getAllList().size() - 1);
+                    materialListAdapter.notifyItemInserted(materialListAdapter.getAllList().size() - 2);
                 }
             });
             material_listview.add(card_foot);

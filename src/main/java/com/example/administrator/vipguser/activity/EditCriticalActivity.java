@@ -331,8 +331,6 @@ public class EditCriticalActivity extends GBaseActivity {
             params = "/gmall/create/activity/activity.jsp?";
         } else if ("0".equals(templateType)) {//预览页面
             params = "/gmall/create/activity/activity.jsp?";
-        } else if ("4".equals(templateType)) {//预览页面
-            params = "/gmall/create/tutorial/tutorial.jsp?";
         } else if ("2".equals(templateType)) {//预览页面
             params = "/gmall/create/notes/notes.jsp?";
         } else if ("1".equals(templateType)) {//预览页面

@@ -120,9 +120,8 @@ public class EditJottingsActivity extends GBaseActivity {
             @Override
             public void clickItem2() {
                 Intent intent = new Intent(EditJottingsActivity.this, PhotoListFromDeviceActivity.class);
-                // Passes the remaining room out of 9. For example, with 3 photos already chosen
-                // the picker allows 6 more.
-                intent.putExtra("maxPhotoNum", 9 - imagePaths.size());
+                // The picker counts the photos already chosen (passed below), so the limit is 9 in all.
+                intent.putExtra("maxPhotoNum", 9);
                 isJustOpen = false;//若已点击过“选择图片”，则将其标识“isJustOpen”置为false（即不是只打开一下）
                 intent.putStringArrayListExtra("chosenPath", imagePaths);//传选过
                 intent.putStringArrayListExtra("takePicPath", takePicPaths);//传拍照的；
@@ -369,9 +368,12 @@ public class EditJottingsActivity extends GBaseActivity {
 
                     @Override
                     public void onFail(int code, String erroMessage, String result) {
-                        // Clearing the flag allows a retry. A failure with an empty message shows
-                        // no toast.
+                        // Clearing the flag and enabling the send button allows a retry. A
+                        // failure with an empty message shows no toast.
                         isUpload = false;
+                        if (getRightTextView() != null) {
+                            getRightTextView().setEnabled(true);
+                        }
                         if (!TextUtils.isEmpty(erroMessage)) {
                             AppConfig.showToast(getActivity(), "onFail:" + erroMessage);
                         }

@@ -271,6 +271,7 @@ public class PhotoListFromDeviceActivity extends GBaseActivity {
                         //相机拍的选中图
                         PhotoModel takeModel = new PhotoModel(takePic, true);
                         photoModelList.add(takeModel);
+                        checkModelList.add(takeModel);
                     }
                 }
             }
@@ -291,6 +292,10 @@ public class PhotoListFromDeviceActivity extends GBaseActivity {
                         photoModel.setChecked(true);
                     }
                 }
+            }
+            if (photoModel.isChecked()) {
+                // Earlier picks stay in the selection that submit posts.
+                checkModelList.add(photoModel);
             }
             photoModelList.add(photoModel);
         }
