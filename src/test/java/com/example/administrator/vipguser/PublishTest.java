@@ -86,6 +86,12 @@ public class PublishTest extends AppTestBase {
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but started " + next.getComponent());
         }
+        // extras cross processes as copies, as they do through the system
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
         open.add(c);
         shadowOf(Looper.getMainLooper()).idle();
