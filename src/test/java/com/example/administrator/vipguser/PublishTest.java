@@ -2,7 +2,6 @@ package com.example.administrator.vipguser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Writing and publishing (issue 7): 随笔, 微言, 笔记, 文章 and the photo pickers, from the app's start. */
 public class PublishTest extends AppTestBase {
     private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
     private CommunityActivity community;
 
-    /** A new process: nothing is subscribed to the app's event bus yet. */
+    /** A new process: nothing is subscribed to the app's event bus yet; the phone's media store is empty. */
     @Before
-    public void freshEventBus() throws Exception {
+    public void freshProcess() throws Exception {
         java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
