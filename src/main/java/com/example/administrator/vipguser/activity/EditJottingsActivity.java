@@ -120,9 +120,8 @@ public class EditJottingsActivity extends GBaseActivity {
             @Override
             public void clickItem2() {
                 Intent intent = new Intent(EditJottingsActivity.this, PhotoListFromDeviceActivity.class);
-                // Passes the remaining room out of 9. For example, with 3 photos already chosen
-                // the picker allows 6 more.
-                intent.putExtra("maxPhotoNum", 9 - imagePaths.size());
+                // The picker counts the photos already chosen (passed below), so the limit is 9 in all.
+                intent.putExtra("maxPhotoNum", 9);
                 isJustOpen = false;//若已点击过“选择图片”，则将其标识“isJustOpen”置为false（即不是只打开一下）
                 intent.putStringArrayListExtra("chosenPath", imagePaths);//传选过
                 intent.putStringArrayListExtra("takePicPath", takePicPaths);//传拍照的；
@@ -321,8 +320,8 @@ public class EditJottingsActivity extends GBaseActivity {
                 for (int i = 0; i <imagePaths.size() ; i++) {
                     path = imagePaths.get(i);
                     // Keys are numbered from 0 in imagePaths order, and every photo is sent with
-                    // attachType "1".
-                    mapFile.put("attachs[" + i + "].file", new File(path));
+                    // attachType "1". Camera photos are kept as "file://" URIs, which File does not parse.
+                    mapFile.put("attachs[" + i + "].file", new File(path.replace("file://", "")));
                     mapProductId.put("attachs[" + i + "].attachType", "1");
                 }
                 // These fixed values go with every post sent from this screen.
@@ -369,9 +368,12 @@ public class EditJottingsActivity extends GBaseActivity {
 
                     @Override
                     public void onFail(int code, String erroMessage, String result) {
-                        // Clearing the flag allows a retry. A failure with an empty message shows
-                        // no toast.
+                        // Clearing the flag and enabling the send button allows a retry. A
+                        // failure with an empty message shows no toast.
                         isUpload = false;
+                        if (getRightTextView() != null) {
+                            getRightTextView().setEnabled(true);
+                        }
                         if (!TextUtils.isEmpty(erroMessage)) {
                             AppConfig.showToast(getActivity(), "onFail:" + erroMessage);
                         }
