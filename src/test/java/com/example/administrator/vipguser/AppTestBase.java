@@ -150,7 +150,8 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View findText(View v, String text) {
+    /** The first visible view under v whose text is exactly the given one, or null. */
+    protected static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

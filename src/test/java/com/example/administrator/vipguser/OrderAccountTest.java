@@ -541,7 +541,7 @@ public class OrderAccountTest extends AppTestBase {
     }
 
     private static AddressManageCardView row(Activity list, String consignee) {
-        View name = viewWithText(list.getWindow().getDecorView(), consignee);
+        View name = findText(list.getWindow().getDecorView(), consignee);
         assertNotNull("no row for " + consignee, name);
         View v = name;
         while (!(v instanceof AddressManageCardView)) {
@@ -553,24 +553,6 @@ public class OrderAccountTest extends AppTestBase {
     private static boolean isDefault(Activity list, String consignee) {
         android.widget.ImageView check = (android.widget.ImageView) row(list, consignee).findViewById(R.id.cb_default);
         return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_checked_red;
-    }
-
-    private static View viewWithText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
