@@ -168,7 +168,11 @@ public class BrowseTest extends AppTestBase {
         View store = item(right, "李记茶庄");
         assertTrue(texts(store).contains("商品共1件"));
         store.findViewById(R.id.contentlayout).performClick();
-        assertEquals(root() + "/api/store/navPage?storeId=5002&fromuid=1001", loadedUrl(follow(WebActivity.class)));
+        WebActivity page = follow(WebActivity.class);
+        assertEquals(root() + "/api/store/navPage?storeId=5002&fromuid=1001", loadedUrl(page));
+        jsSetsShareData(page);
+        assertEquals("the sharer is named once", root() + "/api/store/navPage?storeId=5002&fromuid=1001",
+                page.shareBean.getTitleUrl());
 
         bank.findViewById(R.id.iv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -254,6 +258,7 @@ public class BrowseTest extends AppTestBase {
         WebActivity web = follow(WebActivity.class);
         assertEquals(root() + "/gmall/create/fewwords/fewwords.jsp?id=2103&fromuid=", loadedUrl(web));
         jsSetsShareData(web);
+        assertEquals(root() + "/gmall/create/fewwords/fewwords.jsp?id=2103&fromuid=1001", web.shareBean.getTitleUrl());
         collect(web);
         waitFor("collected", dialogShows("操作成功"));
         collect(web);
@@ -264,7 +269,11 @@ public class BrowseTest extends AppTestBase {
     public void favouritesArePagedAndRefreshEnds() throws Exception {
         ReadAndBuyActivity rb = openDuGou();
         pause();
-        rb.findViewById(R.id.tv_righttext).performClick();
+        // the top bar's right text (收藏) sits at the bar's right edge, clear of the back icon
+        View right = rb.findViewById(R.id.tv_righttext);
+        assertEquals(rb.findViewById(R.id.ll_title_content).getWidth(), right.getRight());
+        assertTrue(right.getLeft() >= rb.findViewById(R.id.iv_leftimg).getRight());
+        right.performClick();
         MyCollectActivity mine = follow(MyCollectActivity.class);
         MaterialListView list = (MaterialListView) mine.findViewById(R.id.material_listview);
         waitAtLeast(list, 10);

@@ -226,7 +226,12 @@ public class ChatMediaTest extends AppTestBase {
         });
         assertTrue(saved.list().length > 0);
 
-        // the video, once downloaded, plays
+        // the video plays from its server address, with its secret, until it is on the phone
+        viewOf(chat, videoCard).findViewById(R.id.imageView_content).performClick();
+        VideoView remote = (VideoView) follow(ShowVideoActivity.class).findViewById(R.id.video_view);
+        assertEquals(Uri.parse(video.getRemoteUrl()), field(remote, "mUri"));
+        assertEquals("s3", ((java.util.Map<?, ?>) field(remote, "mHeaders")).get("share-secret"));
+        assertTrue(remote.isPlaying());
         write(new File(video.getLocalUrl()), 2048);
         viewOf(chat, videoCard).findViewById(R.id.imageView_content).performClick();
         ShowVideoActivity player = follow(ShowVideoActivity.class);

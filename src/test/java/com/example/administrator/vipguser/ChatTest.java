@@ -35,6 +35,7 @@ import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.community.OtherPersonDate;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.chat.*;
+import com.example.administrator.vipguser.recycleView.cardViewModel.chat.ChatLeftActCardView;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.util.Des3Util;
@@ -167,6 +168,10 @@ public class ChatTest extends AppTestBase {
                 assertTrue(kinds[i].getSimpleName() + " " + t, t.contains(text));
             }
         }
+        // the view that showed the G店 card, reused for the brand card, shows its second title again
+        ChatLeftActCardView reused = (ChatLeftActCardView) cardView(chat, 8);
+        reused.build((ChatLeftActCard) cards.get(6));
+        assertTrue(texts(reused).toString(), texts(reused).contains("新品上市"));
     }
 
     // ---- the rules that choose a card, or none

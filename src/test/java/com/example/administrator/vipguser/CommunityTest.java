@@ -178,6 +178,21 @@ public class CommunityTest extends AppTestBase {
                 return findTextContaining(card(you, "2005"), "看着就好吃") == null;
             }
         });
+        // a comment just sent can be deleted at once
+        card(you, "2005").findViewById(R.id.ll_message).performClick();
+        send("刚发的");
+        waitFor("comment shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return findTextContaining(card(you, "2005"), "刚发的") != null;
+            }
+        });
+        clickRow(card(you, "2005"), "刚发的");
+        clickText(latestDialog(), "删除");
+        waitFor("new comment removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return findTextContaining(card(you, "2005"), "刚发的") == null;
+            }
+        });
         // someone else's comment offers a reply instead
         clickRow(card(you, "2005"), "欢迎来店里");
         assertEquals("回复 王顾问", String.valueOf(findEdit(latestDialog()).getHint()));
@@ -194,6 +209,7 @@ public class CommunityTest extends AppTestBase {
         card(you, "2005").performClick();
         CommunityDetailsActivity details = followDetails("2005");
         assertFalse(texts(details.getWindow().getDecorView()).toString().contains("看着就好吃"));
+        assertFalse(texts(details.getWindow().getDecorView()).toString().contains("刚发的"));
     }
 
     @Test

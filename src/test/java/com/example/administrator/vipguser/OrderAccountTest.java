@@ -182,7 +182,9 @@ public class OrderAccountTest extends AppTestBase {
                 return find(orders.getWindow().getDecorView(), PurchasedCardView.class) != null;
             }
         });
-        find(orders.getWindow().getDecorView(), PurchasedCardView.class).performClick();
+        PurchasedCardView followed = find(orders.getWindow().getDecorView(), PurchasedCardView.class);
+        assertEquals("no invented values", list(), texts(followed));
+        followed.performClick();
         ProductCommentActivity product = follow(ProductCommentActivity.class);
         waitText(product, "李记茶庄 | 西湖龙井 250g");
     }

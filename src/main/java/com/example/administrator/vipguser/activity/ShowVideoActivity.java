@@ -1,6 +1,7 @@
 package com.example.administrator.vipguser.activity;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,10 +12,12 @@ import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 播放聊天中的视频消息。extras: localpath（本地文件）、secret、remotepath（环信视频消息体中的值）。
- * 只播放已在本地的文件；本地没有文件时提示并关闭。
+ * 本地有文件时播放文件，否则带着 secret 播放 remotepath；两者都没有时提示并关闭。
  */
 public class ShowVideoActivity extends GBaseActivity {
     private VideoView video_view;
@@ -27,7 +30,9 @@ public class ShowVideoActivity extends GBaseActivity {
         video_view = (VideoView) findViewById(R.id.video_view);
 
         String localPath = getIntent().getStringExtra("localpath");
-        if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
+        String remotePath = getIntent().getStringExtra("remotepath");
+        boolean local = !TextUtils.isEmpty(localPath) && new File(localPath).exists();
+        if (!local && TextUtils.isEmpty(remotePath)) {
             AppConfig.showToast(this, "视频文件不存在");
             finish();
             return;
@@ -39,7 +44,16 @@ public class ShowVideoActivity extends GBaseActivity {
                 finish();
             }
         });
-        video_view.setVideoPath(localPath);
+        if (local) {
+            video_view.setVideoPath(localPath);
+        } else {
+            Map<String, String> headers = new HashMap<String, String>();
+            String secret = getIntent().getStringExtra("secret");
+            if (!TextUtils.isEmpty(secret)) {
+                headers.put("share-secret", secret);
+            }
+            video_view.setVideoURI(Uri.parse(remotePath), headers);
+        }
         video_view.start();
     }
 

@@ -164,7 +164,9 @@ public class WebActivity extends GBaseActivity {
                             url = url.replaceAll("&fromuid=null", "");
                             url = url + "&fromuid=" + AppConfig.getUser_2().getCounselor().getUserId();
                         }else if (url.contains("&fromuid=")){
-                            url = url + AppConfig.getUser_2().getCounselor().getUserId();
+                            if (url.endsWith("&fromuid=")) {
+                                url = url + AppConfig.getUser_2().getCounselor().getUserId();
+                            }
                         }
                         else {
                             url = url + "&fromuid=" + AppConfig.getUser_2().getCounselor().getUserId();

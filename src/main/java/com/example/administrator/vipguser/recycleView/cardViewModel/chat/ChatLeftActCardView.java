@@ -142,6 +142,7 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
             //连接
             card.setLink(message.getStringAttribute("blink", ""));
             rl_title_brand.setVisibility(View.VISIBLE);
+            tv_title_brand1.setVisibility(View.VISIBLE);
             iv_atype.setImageResource(R.drawable.ic_atype_brands);
             tv_atype.setText("品牌");
             if (TextUtils.isEmpty(card.getTitle()) && TextUtils.isEmpty(card.getTitle1())) {
@@ -174,6 +175,7 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
 
             }
             rl_title_brand.setVisibility(View.VISIBLE);
+            tv_title_brand1.setVisibility(View.VISIBLE);
             iv_atype.setImageResource(R.drawable.ic_atype_coolstore);
             tv_atype.setText("主题馆");
             if (TextUtils.isEmpty(card.getTitle()) && TextUtils.isEmpty(card.getTitle1())) {

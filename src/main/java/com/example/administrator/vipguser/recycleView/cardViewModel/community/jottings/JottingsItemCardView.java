@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ab.util.AbViewUtil;
+import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Manager.BaseResponse;
 import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
@@ -468,6 +469,8 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 				BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 					@Override
 					public void onSuccess(BaseResponse result) {
+						// 保存服务器返回的评论id，删除时要用
+						talk.setId(((JSONObject) result.getData()).getString("id"));
 						// 总数加1
 						card.getItemData().setQuestions(card.getItemData().getQuestions() + 1);
 
