@@ -169,10 +169,10 @@ public class BrowseTest extends AppTestBase {
         assertTrue(texts(store).contains("商品共1件"));
         store.findViewById(R.id.contentlayout).performClick();
         WebActivity page = follow(WebActivity.class);
-        assertEquals(root() + "/api/store/navPage?storeId=5002&fromuid=1001", loadedUrl(page));
+        String storePage = root() + "/api/store/navPage?storeId=5002&fromuid=1001";
+        assertEquals(storePage, loadedUrl(page));
         jsSetsShareData(page);
-        assertEquals("the sharer is named once", root() + "/api/store/navPage?storeId=5002&fromuid=1001",
-                page.shareBean.getTitleUrl());
+        assertEquals("the sharer is named once", storePage, page.shareBean.getTitleUrl());
 
         bank.findViewById(R.id.iv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -208,8 +208,9 @@ public class CommunityTest extends AppTestBase {
         assertFalse(ids(you).contains("2001"));
         card(you, "2005").performClick();
         CommunityDetailsActivity details = followDetails("2005");
-        assertFalse(texts(details.getWindow().getDecorView()).toString().contains("看着就好吃"));
-        assertFalse(texts(details.getWindow().getDecorView()).toString().contains("刚发的"));
+        String shown = texts(details.getWindow().getDecorView()).toString();
+        assertFalse(shown.contains("看着就好吃"));
+        assertFalse(shown.contains("刚发的"));
     }
 
     @Test
