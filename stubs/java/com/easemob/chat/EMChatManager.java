@@ -83,6 +83,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.length() == 0 || password == null || password.length() == 0) {
             if (callback != null) {

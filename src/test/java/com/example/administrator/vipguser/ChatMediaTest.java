@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -216,6 +217,7 @@ public class ChatMediaTest extends AppTestBase {
         // the picture opens large and can be saved once loaded
         viewOf(chat, last(chat, ChatLeftImageCard.class)).findViewById(R.id.imageView_content).performClick();
         final ShowPhotoActivity_HeadImg photo = follow(ShowPhotoActivity_HeadImg.class);
+        assertEquals(image.getRemoteUrl(), photo.getIntent().getStringExtra("headImg"));
         assertTrue(texts(photo.getWindow().getDecorView()).contains("发来的图片"));
         final File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages");
         waitFor("picture saved", new Callable<Boolean>() {
@@ -285,6 +287,12 @@ public class ChatMediaTest extends AppTestBase {
         touch(talk, MotionEvent.ACTION_UP, -60);
         assertFalse(new File(clip).exists());
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
+
+        // a press the screen takes back (cancelled) unpresses the button and lets the screen sleep
+        touch(talk, MotionEvent.ACTION_DOWN, 10);
+        touch(talk, MotionEvent.ACTION_CANCEL, 10);
+        assertFalse(talk.isPressed());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         // nothing recorded (no microphone permission)
         touch(talk, MotionEvent.ACTION_DOWN, 10);

@@ -44,6 +44,7 @@ import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -191,6 +192,36 @@ public class ChatTest extends AppTestBase {
         // G店 reads its own second title: without a title the title row stays hidden
         receive(incoming(9, "", "gstitle", "", "tptitle1", "主题副标题"));
         assertEquals(View.GONE, cardView(chat, 2).findViewById(R.id.rl_title_brand).getVisibility());
+
+        // the messages without a card do not make the G店 card look new when the user sends one
+        ((EditText) chat.findViewById(R.id.PasteEditTextt_sendmessage)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertEquals(4, cards(chat).size());
+    }
+
+    // ---- the chat before the server answers, and after it is closed
+    @Test
+    public void chatWithoutItsDataYetTakesPullAndAvatarTapsAndLetsGoWhenClosed() {
+        typeLogin(startToLogin(), "13800000000", "123456");
+        waitFor("chat start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.stop(); // the counselor's details never arrive
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        ChatActivity chat = controller.get();
+        chat.Refresh(list(chat)); // pulled before the conversation is loaded
+        assertEquals("没有更多数据了", lastToast());
+        controller.start().postCreate(null).resume().visible();
+        waitFor("greeting", () -> cards(chat).size() == 2);
+        assertNull(AppConfig.getUser_2().getCounselor());
+        cardView(chat, 0).findViewById(R.id.iv_left_head).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // a closed chat hears no more of the connection
+        controller.pause().stop().destroy();
+        EMChatManager.getInstance().notifyDisconnected(-1014);
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // ---- job 6: pull down for older messages

@@ -17,11 +17,14 @@ import com.example.administrator.vipguser.activity.LoginVipUserActivity;
 import com.example.administrator.vipguser.activity.RegisterUserCounselorActivity;
 import com.example.administrator.vipguser.activity.RegisterUserDetailsActivity;
 import com.example.administrator.vipguser.activity.RegisterUserActivity;
+import com.example.administrator.vipguser.activity.WelcomeActivity;
 import com.example.administrator.vipguser.app.AppConfig;
+import com.example.administrator.vipguser.beans.register.RegisterCounselor;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.widget.cropperimage.cropwindow.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +36,19 @@ import vipserver.StubServer;
 public class LoginTest extends AppTestBase {
 
     @Test
-    public void startWithoutStoredUserShowsLoginCard() {
+    public void startWithoutStoredUserOrItsGroupShowsLoginCard() {
         LoginVipUserActivity login = startToLogin();
         assertNotNull(login.findViewById(R.id.username));
         assertNotNull(login.findViewById(R.id.password));
         assertTrue(login.findViewById(R.id.username).isShown());
+
+        // a stored user of this version with a counselor but no chat group
+        AppConfig.getUser_2().getUserInfo().setId("1101");
+        AppConfig.getUser_2().setCounselor(new RegisterCounselor());
+        AppConfig.setUser(AppConfig.getUser_2());
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        follow(LoginVipUserActivity.class);
+        assertEquals("获取聊天信息失败！", lastToast());
     }
 
     @Test

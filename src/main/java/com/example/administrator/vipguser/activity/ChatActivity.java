@@ -298,6 +298,7 @@ public class ChatActivity extends GBaseActivity
         EventBus.getDefault().unregister(this);
         // Leaving the screen also logs out of the chat SDK.
         EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
         //退出环信登陆
         EMChatManager.getInstance().logout();
         EventBus.getDefault().unregister(this);
@@ -527,12 +528,13 @@ public class ChatActivity extends GBaseActivity
             boolean isNeedAdd = true;
             String timeDesc = DateUtil.getStringByFormat(message.getMsgTime(), DateUtil.dateFormatYMDHMS);
             timeDesc = DateUtil.formatDateStr2Desc(timeDesc, DateUtil.dateFormatYMDHMS);
-            // Each message is checked only against the head of cardIdList. A head that does not
-            // match is removed, and j goes back to 0 after remove and j--, so the list is used up
-            // as messages advance. A message counts as already shown only if its time equals the
-            // first remaining card id. That works when cards and messages are both in ascending
-            // time order. Once the list is empty, every later message is added.
-            for (int j = 0; cardIdList.size() > 0; j++) {
+            // A message whose time is not among the remaining card ids has no card yet, and the
+            // list is left as it is, so a message that never gets a card (file, location, an
+            // unknown subtype, a system message not in the middle) does not use up the ids of
+            // later messages. Otherwise heads that do not match are removed until its id is the
+            // head (j goes back to 0 after remove and j--). That works when cards and messages
+            // are both in ascending time order.
+            for (int j = 0; cardIdList.contains(message.getMsgTime() + ""); j++) {
                 if ((message.getMsgTime() + "").equals(cardIdList.get(j))) {
                     isNeedAdd = false;
                     break;
@@ -1348,8 +1350,8 @@ public class ChatActivity extends GBaseActivity
                     try {
                         v.setPressed(true);
                         // The dim wake lock keeps the screen on while recording. It is released on
-                        // ACTION_UP or when starting fails, and isHeld is checked first at both
-                        // places.
+                        // ACTION_UP, on any other action such as a cancel, or when starting fails,
+                        // and isHeld is checked first at each place.
                         wakeLock.acquire();
                         // Any voice being played is stopped first.
                         if (VoicePlayClickListener.isPlaying) {
@@ -1419,8 +1421,13 @@ public class ChatActivity extends GBaseActivity
                         }
                     }
                     return true;
-                // Any other action, such as a cancel, hides the panel and discards the recording.
+                // Any other action, such as a cancel, unpresses the button, lets the screen sleep,
+                // hides the panel and discards the recording.
                 default:
+                    v.setPressed(false);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     recording_container.setVisibility(View.INVISIBLE);
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
@@ -1505,7 +1512,7 @@ public class ChatActivity extends GBaseActivity
         List<EMMessage> messagesArray_temp = null;
         // Older messages are paged from the local database, starting before the oldest one held,
         // pagesize (20) at a time.
-        if (messagesArray.length > 0) {
+        if (messagesArray != null && messagesArray.length > 0) {
             messagesArray_temp = conversation.loadMoreGroupMsgFromDB(messagesArray[0].getMsgId(), pagesize);
         } else {
             AppConfig.showToast(getActivity(), "没有最新数据了！");
@@ -1812,12 +1819,12 @@ public class ChatActivity extends GBaseActivity
                 }
                 // 如果是当前会话的消息，刷新聊天页面
                 if (username.equals(toChatUsername)) {
-                    updateMessage();
-                    // updateMessage runs on the calling thread, but card creation and scrolling
-                    // are posted to the UI thread.
+                    // updateMessage, card creation and scrolling are posted to the UI thread, where
+                    // sends and refreshes also replace conversation and messagesArray.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            updateMessage();
                             fillArrayInList(messagesArray, false);
                             material_listview.scrollToPosition(material_listview.getAdapter().getItemCount() - 1);
                         }

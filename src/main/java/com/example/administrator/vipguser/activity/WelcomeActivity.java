@@ -42,8 +42,8 @@ public class WelcomeActivity extends GBaseActivity {
                             AbSharedUtil.putString(WelcomeActivity.this.getApplicationContext(), "version_code", AppConfig.getProjectVersion());
                         } else {
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
-                                // Without a group id no screen is started, only the toast, and
-                                // finish() still runs.
+                                // Without a group id the toast shows and the login screen opens
+                                // instead.
                                 if (!TextUtils.isEmpty(AppConfig.getUser_2().getUserInfo().getQunId())) {
                                     intent.putExtra("TagtoChatUsername", AppConfig.getUser_2().getUserInfo().getQunId());
                                     startActivity(intent);
@@ -55,6 +55,7 @@ public class WelcomeActivity extends GBaseActivity {
                                             AppConfig.showToast(getActivity(), "获取聊天信息失败！");
                                         }
                                     });
+                                    startActivity(new Intent(WelcomeActivity.this, LoginVipUserActivity.class));
                                 }
                         }
                     } else {

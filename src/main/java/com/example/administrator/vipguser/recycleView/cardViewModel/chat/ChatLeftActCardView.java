@@ -150,9 +150,13 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
             }
             if (!TextUtils.isEmpty(card.getTitle())) {
                 tv_title_brand.setText(card.getTitle());
+            } else {
+                tv_title_brand.setText("");
             }
             if (!TextUtils.isEmpty(card.getTitle1())) {
                 tv_title_brand1.setText(card.getTitle1());
+            } else {
+                tv_title_brand1.setText("");
             }
             tv_title.setVisibility(View.GONE);
             tv_content.setVisibility(View.GONE);
@@ -183,6 +187,8 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
             }
             if (!TextUtils.isEmpty(card.getTitle())) {
                 tv_title_brand.setText(card.getTitle());
+            } else {
+                tv_title_brand.setText("");
             }
             if (!TextUtils.isEmpty(card.getTitle1())) {
                 tv_title_brand1.setText(card.getTitle1());
@@ -211,6 +217,8 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
             }
             if (!TextUtils.isEmpty(card.getTitle())) {
                 tv_title_brand.setText(card.getTitle());
+            } else {
+                tv_title_brand.setText("");
             }
             if (!TextUtils.isEmpty(card.getTitle1())) {
                 tv_title_brand1.setText(card.getTitle1());
@@ -229,6 +237,8 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
         // 设置显示的信息
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             this.tv_time_left.setText(card.getTiemDesc());
+        } else {
+            this.tv_time_left.setText("");
         }
 
         this.tv_name_left.setText(nick);
@@ -237,6 +247,7 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
 
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 // 进入到个人信息界面
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();

@@ -81,6 +81,7 @@ public class ChatLeftEmotionCardView extends CardItemView<ChatLeftEmotionCard> {
 
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 // 进入到个人信息界面
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();

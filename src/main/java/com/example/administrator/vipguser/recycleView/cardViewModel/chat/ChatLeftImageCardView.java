@@ -90,6 +90,7 @@ public class ChatLeftImageCardView extends CardItemView<ChatLeftImageCard> {
 
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 // 进入到个人信息界面
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();
@@ -110,8 +111,8 @@ public class ChatLeftImageCardView extends CardItemView<ChatLeftImageCard> {
             @Override
             public void onClick(View v) {
                 String path = "";
-                if (!TextUtils.isEmpty(imgBody.getThumbnailUrl())) {
-                    path = imgBody.getThumbnailUrl();
+                if (!TextUtils.isEmpty(imgBody.getRemoteUrl())) {
+                    path = imgBody.getRemoteUrl();
                 }
                 Intent intent = new Intent(mContext, ShowPhotoActivity_HeadImg.class);
                 Bundle bundle = new Bundle();

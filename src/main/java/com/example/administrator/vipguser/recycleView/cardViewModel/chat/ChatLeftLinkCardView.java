@@ -69,15 +69,18 @@ public class ChatLeftLinkCardView extends CardItemView<ChatLeftLinkCard> {
         //加载图片
         AppConfig.displayImageHttpOrFile(headUrl,iv_left_head);
         AppConfig.displayImageHttpOrFile(limg, iv_image);
-        // An empty time description leaves whatever text the view already shows.
+        // An empty time description clears the text the view showed for an earlier message.
         if (!TextUtils.isEmpty(card.getTiemDesc()))
         tv_time_left.setText(card.getTiemDesc());
+        else
+        tv_time_left.setText("");
         tv_content.setText(lcontent);
         tv_name_left.setText(nick);
         //设置监听
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent=new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate personDate=new OtherPersonDate();
                 personDate.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

@@ -73,9 +73,11 @@ public class ChatLeftMusicCardView extends CardItemView<ChatLeftMusicCard> {
         //基本数据
         tv_music_name.setText(musicTilte);
         tv_name_left.setText(nick);
-        // An empty time description leaves the view's current text in place.
+        // An empty time description clears the text the view showed for an earlier message.
         if (!TextUtils.isEmpty(card.getTiemDesc()))
             tv_time_left.setText(card.getTiemDesc());
+        else
+            tv_time_left.setText("");
         //设置监听
         iv_music_play.setOnClickListener(new OnClickListener() {
             @Override
@@ -117,6 +119,7 @@ public class ChatLeftMusicCardView extends CardItemView<ChatLeftMusicCard> {
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent=new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate personDate=new OtherPersonDate();
                 personDate.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

@@ -63,6 +63,7 @@ public class ChatLeftOrderCardView extends CardItemView<ChatLeftOrderCard> {
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();
                 date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());
@@ -75,6 +76,8 @@ public class ChatLeftOrderCardView extends CardItemView<ChatLeftOrderCard> {
         //属性数据
         if (!TextUtils.isEmpty(card.getTiemDesc()))
             tv_time_left.setText(card.getTiemDesc());
+        else
+            tv_time_left.setText("");
         EMMessage message = card.getMessage();
         String headUrl = message.getStringAttribute("head", "");
         String nick = message.getStringAttribute("nick", "");

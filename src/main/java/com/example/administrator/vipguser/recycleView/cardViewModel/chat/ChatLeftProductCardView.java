@@ -92,6 +92,8 @@ public class ChatLeftProductCardView extends CardItemView<ChatLeftProductCard> {
         //基本数据
         if (!TextUtils.isEmpty(card.getTiemDesc()))
             tv_time_left.setText(card.getTiemDesc());
+        else
+            tv_time_left.setText("");
         tv_product_name.setText(pname);
         tv_name_left.setText(nick);
         // The price is shown as the raw attribute string, without formatting.
@@ -103,6 +105,7 @@ public class ChatLeftProductCardView extends CardItemView<ChatLeftProductCard> {
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent=new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate personDate=new OtherPersonDate();
                 personDate.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

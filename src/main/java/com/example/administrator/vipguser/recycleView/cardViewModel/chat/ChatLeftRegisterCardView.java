@@ -119,6 +119,7 @@ public class ChatLeftRegisterCardView extends CardItemView<ChatLeftRegisterCard>
             iv_iamge.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (AppConfig.getUser_2().getCounselor() == null) return;
                     Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                     OtherPersonDate date = new OtherPersonDate();
                     date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());
@@ -132,6 +133,7 @@ public class ChatLeftRegisterCardView extends CardItemView<ChatLeftRegisterCard>
             iv_left_head.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (AppConfig.getUser_2().getCounselor() == null) return;
                     Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                     OtherPersonDate date = new OtherPersonDate();
                     date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

@@ -84,16 +84,19 @@ public class ChatLeftTextCardView extends CardItemView<ChatLeftTextCard> {
             tv_content_left.setText(AppConfig.getUser_2().getUserInfo().getName() + "，欢迎您，这里是Gmall VIP室，在这里，你可以购物，交友，我将随时与你分享有价值、有营养的资讯内容，以及精选的商品。同时，我作为你的专属顾问，如果你有什么需要帮助的，尽管开口，只要是我能办到的，我一定尽量为你代劳，千万不要客气，现在起，你可以随时召唤我。");
         }
 
-        // The time label is only written, never hidden. With an empty description it keeps its
-        // previous text.
+        // With an empty description the time label is cleared, so a reused row does not keep the
+        // previous message's time.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_left.setText(card.getTiemDesc());
+        } else {
+            tv_time_left.setText("");
         }
 
-        // The tap always opens the counselor's profile, whoever sent the message.
+        // The tap opens the counselor's profile, once it is known, whoever sent the message.
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();
                 date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

@@ -109,10 +109,11 @@ public class ChatLeftVideoCardView extends CardItemView<ChatLeftVideoCard> {
             timestamp.setVisibility(View.GONE);
         }
 
-        // The tap always opens the counselor's profile, whoever sent the message.
+        // The tap opens the counselor's profile, once it is known, whoever sent the message.
         iv_userhead.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();
                 date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

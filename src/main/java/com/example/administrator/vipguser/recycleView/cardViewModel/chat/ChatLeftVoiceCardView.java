@@ -95,17 +95,20 @@ public class ChatLeftVoiceCardView extends CardItemView<ChatLeftVoiceCard> {
             iv_unread_voice.setVisibility(View.VISIBLE);
         }
 
-        // The timestamp is only ever made visible here. With an empty description, it keeps its
-        // earlier visibility.
+        // With an empty description the timestamp is hidden, so a reused row does not keep the
+        // previous message's time.
         if (!TextUtils.isEmpty(card.getTiemDesc())){
             tv_time_left.setText(card.getTiemDesc());
             tv_time_left.setVisibility(View.VISIBLE);
+        } else {
+            tv_time_left.setVisibility(View.GONE);
         }
 
-        // The tap always opens the counselor's profile, whoever sent the message.
+        // The tap opens the counselor's profile, once it is known, whoever sent the message.
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (AppConfig.getUser_2().getCounselor() == null) return;
                 Intent intent = new Intent(mContext, OtherPersonDataActivity.class);
                 OtherPersonDate date = new OtherPersonDate();
                 date.setUserId(AppConfig.getUser_2().getCounselor().getUserId());

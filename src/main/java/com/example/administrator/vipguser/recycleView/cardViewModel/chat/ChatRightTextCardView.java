@@ -108,10 +108,12 @@ public class ChatRightTextCardView extends CardItemView<ChatRightTextCard> {
         } else {
             pb_sending.setVisibility(View.GONE);
         }
-        // Visibility of the time view is never changed here. An empty description leaves its
-        // current text in place.
+        // Visibility of the time view is never changed here. An empty description clears its
+        // text, so a reused row does not keep the previous message's time.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_right.setText(card.getTiemDesc());
+        } else {
+            tv_time_right.setText("");
         }
 
         msg_status.setOnClickListener(new OnClickListener() {

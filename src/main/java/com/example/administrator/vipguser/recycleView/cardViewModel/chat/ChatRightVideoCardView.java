@@ -100,7 +100,7 @@ public class ChatRightVideoCardView extends CardItemView<ChatRightVideoCard> {
         imageView_content.setImageResource(R.drawable.ic_loading_head);
 
         // A thumbnail URL on the card takes priority. Without one, the local thumbnail file
-        // recorded in the video body is shown.
+        // recorded in the video body is shown, and the mask takes no taps.
         if (!TextUtils.isEmpty(card.getThumbImagUrl())) {
             AppConfig.displayImageHttpOrFile(card.getThumbImagUrl(), imageView_content);
             imageView_mask.setOnClickListener(new OnClickListener() {
@@ -111,6 +111,8 @@ public class ChatRightVideoCardView extends CardItemView<ChatRightVideoCard> {
             });
         } else {
             AppConfig.displayImageHttpOrFile(videoBody.getLocalThumb(), imageView_content);
+            imageView_mask.setOnClickListener(null);
+            imageView_mask.setClickable(false);
         }
         //点击图片加载视频
         imageView_content.setOnClickListener(new OnClickListener() {

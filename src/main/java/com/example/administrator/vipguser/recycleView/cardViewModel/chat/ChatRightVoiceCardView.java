@@ -134,6 +134,8 @@ public class ChatRightVoiceCardView extends CardItemView<ChatRightVoiceCard> {
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_right.setText(card.getTiemDesc());
             tv_time_right.setVisibility(View.VISIBLE);
+        } else {
+            tv_time_right.setVisibility(View.GONE);
         }
 
         // Unlike the video card, CREATE hides both indicators. Any other unknown status only shows
