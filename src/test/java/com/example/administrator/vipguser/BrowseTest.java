@@ -17,13 +17,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.example.administrator.vipguser.Manager.RequestServer;
 import com.example.administrator.vipguser.activity.GWorldCommercialBankHomeActivity;
 import com.example.administrator.vipguser.activity.MyCollectActivity;
 import com.example.administrator.vipguser.activity.ProductCommentActivity;
@@ -34,20 +37,26 @@ import com.example.administrator.vipguser.activity.SearchCommercialActivity;
 import com.example.administrator.vipguser.activity.ServerLogActivity;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_Circle;
 import com.example.administrator.vipguser.activity.WebActivity;
+import com.example.administrator.vipguser.beans.UpdateHuoDong;
 import com.example.administrator.vipguser.fragment.PromotionActivityListFragment;
+import com.example.administrator.vipguser.fragment.PromotionListFragment_V6;
 import com.example.administrator.vipguser.fragment.ReadAndBuyListFragment;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
+import com.example.administrator.vipguser.recycleView.cardModel.product.ProductRecommendCard;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
+import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
+import com.example.administrator.vipguser.recycleView.events.UpdateUi;
 import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,12 +70,6 @@ import java.util.concurrent.Callable;
 
 /** Browsing (issue 8): 逛 and 读购 from the chat, against the server stand-in. */
 public class BrowseTest extends AppTestBase {
-
-    /** As in a new process: no subscribers left on the bus by earlier tests, the product tab first. */
-    @Before
-    public void freshStatics() throws Exception {
-        ProductRecommendActivity.currentTimeIndex = ProductRecommendActivity.INDEX_product;
-    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -368,7 +371,206 @@ public class BrowseTest extends AppTestBase {
         });
     }
 
+    /** A failed load more leaves the next page to ask for as it was; a closed store library leaves the bus. */
+    @Test
+    public void failedLoadMoreKeepsThePageToAskFor() {
+        ProductRecommendActivity pr = openGuang();
+        pr.findViewById(R.id.btn_brand).performClick();
+        ActivityController<GWorldCommercialBankHomeActivity> c = start(GWorldCommercialBankHomeActivity.class);
+        GWorldCommercialBankHomeActivity bank = c.get();
+        MaterialListView right = (MaterialListView) bank.findViewById(R.id.listview_right);
+        waitAtLeast(right, 10);
+        loadMore(right, 11);
+        SuperSwipeRefresh swipe = (SuperSwipeRefresh) bank.findViewById(R.id.superSwipeRefresh);
+        int page = swipe.getPage();
+        server.stop();
+        bank.loadMore(11, 10);
+        waitFor("failure", dialogShows(RequestServer.ERROR_TIME_OUT));
+        assertEquals(page, swipe.getPage());
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(bank));
+    }
+
+    /** Made again by the system (rotation, process death), 逛 keeps one list per tab, on the tab it showed. */
+    @Test
+    public void recreatedRecommendScreenKeepsItsLists() {
+        loginToChat().findViewById(R.id.tv_left).performClick();
+        ActivityController<ProductRecommendActivity> c = start(ProductRecommendActivity.class);
+        clickText(c.get().getWindow().getDecorView(), "活动");
+        waitAtLeast(fragmentList(c.get(), PromotionActivityListFragment.class), 10);
+        final int asked = requests("/api/activitylist/home");
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            shown += f != null && f.isVisible() ? 1 : 0;
+        }
+        assertEquals("one list shown", 1, shown);
+        assertTrue(fragmentList(c.get(), PromotionActivityListFragment.class).isShown());
+        waitFor("reload", new Callable<Boolean>() {
+            public Boolean call() {
+                return requests("/api/activitylist/home") > asked;
+            }
+        });
+        assertTrue("the same kind of list", lastRequest("/api/activitylist/home").contains("creatorType=5"));
+        waitOutCachedReload();
+    }
+
+    /** Lists whose views are made again keep their events, and an event before a list's view exists fails nothing. */
+    @Test
+    public void recommendListsKeepTheirEventsWhenTheirViewsAreMadeAgain() {
+        ProductRecommendActivity pr = openGuang();
+        waitCards((MaterialListView) pr.findViewById(R.id.material_listview), 11);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        pr.findViewById(R.id.tv_right).performClick();
+        UpdateHuoDong hidden = new UpdateHuoDong();
+        hidden.setState(UpdateHuoDong.hide);
+        EventBus.getDefault().post(hidden);
+        assertEquals("[]", failures.seen.toString());
+
+        android.support.v4.app.FragmentManager fm = pr.getSupportFragmentManager();
+        Fragment products = null;
+        for (Fragment f : fm.getFragments()) {
+            products = f instanceof PromotionListFragment_V6 ? f : products;
+        }
+        fm.beginTransaction().detach(products).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(products).commit();
+        fm.executePendingTransactions();
+        ProductRecommendCard card = (ProductRecommendCard) cards((MaterialListView) products.getView().findViewById(R.id.material_listview)).get(0);
+        int liked = card.getProductRecommend().getPraisedCount();
+        EventBus.getDefault().post(card);
+        UpdateUi update = new UpdateUi();
+        update.setIsUpdateRecommend(true);
+        EventBus.getDefault().post(update);
+        assertEquals(liked + 1, card.getProductRecommend().getPraisedCount());
+        waitOutCachedReload();
+    }
+
+    /** Leaving 逛 at once: a late reply is still cached, and a closed screen sends no delayed reload. */
+    @Test
+    public void recommendationsClosedAtOnceStaySafe() {
+        loginToChat().findViewById(R.id.tv_left).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ProductRecommendActivity.class, open).create().start().resume().pause().stop().destroy();
+        waitFor("the replies", new Callable<Boolean>() {
+            public Boolean call() {
+                return log().split("请求 ----").length == log().split("返回 ----").length;
+            }
+        });
+        ActivityController<ProductRecommendActivity> again = Robolectric.buildActivity(ProductRecommendActivity.class, open).create().start().resume();
+        assertEquals("shown from the cache", 10, cards((MaterialListView) again.get().findViewById(R.id.material_listview)).size());
+        again.pause().stop().destroy();
+        int asked = requests("/vcm/vipProduct/getVipProductList");
+        waitOutCachedReload();
+        assertEquals(asked, requests("/vcm/vipProduct/getVipProductList"));
+    }
+
+    /** Two pages of a kind open: a touched page turns once per interval, and a closed page stops turning. */
+    @Test
+    public void headerPagersRunOneTurningAndStopWhenClosed() {
+        ProductRecommendActivity pr = openGuang();
+        MaterialListView list = (MaterialListView) pr.findViewById(R.id.material_listview);
+        waitCards(list, 11);
+        item(list, "纯棉白T恤").performClick();
+        ActivityController<ProductCommentActivity> page = start(ProductCommentActivity.class);
+        waitCards((MaterialListView) page.get().findViewById(R.id.material_listview), 2);
+        item(list, "纯棉白T恤").performClick();
+        waitCards((MaterialListView) start(ProductCommentActivity.class).get().findViewById(R.id.material_listview), 2);
+        checkOneTurningThenStop(page);
+
+        pr.findViewById(R.id.btn_theme).performClick();
+        ActivityController<ProductStoreActivity> hall = start(ProductStoreActivity.class);
+        waitCards((MaterialListView) hall.get().findViewById(R.id.material_listview), 6);
+        pr.findViewById(R.id.btn_theme).performClick();
+        waitCards((MaterialListView) start(ProductStoreActivity.class).get().findViewById(R.id.material_listview), 6);
+        checkOneTurningThenStop(hall);
+    }
+
+    /** A page that reports done twice and then opens the next one keeps its bar; leaving fullscreen video stays on the page. */
+    @Test
+    public void webPageProgressAndFullscreenVideo() throws Exception {
+        ProductRecommendActivity pr = openGuang();
+        pr.findViewById(R.id.btn_cate).performClick();
+        WebActivity web = follow(WebActivity.class);
+        WebView view = webView(web.getWindow().getDecorView());
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            chrome.onProgressChanged(view, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            chrome.onProgressChanged(view, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            chrome.onProgressChanged(view, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(600);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+
+        shadowOf(view).setCanGoBack(true);
+        chrome.onShowCustomView(new View(web), new WebChromeClient.CustomViewCallback() {
+            public void onCustomViewHidden() {
+            }
+        });
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("still on the page", 0, shadowOf(view).getGoBackInvocations());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** What the bus reports when a subscriber fails (in the app, an event lost). */
+    public static class Failures {
+        final List<Throwable> seen = new java.util.ArrayList<Throwable>();
+
+        public void onEvent(SubscriberExceptionEvent e) {
+            seen.add(e.throwable);
+        }
+    }
+
+    /** Creates the activity the app just started and keeps its controller, to close or recreate it later. */
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** A list shown from its cache reloads a second later from a thread of its own: let it pass within the test. */
+    private static void waitOutCachedReload() {
+        try {
+            Thread.sleep(1200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void checkOneTurningThenStop(ActivityController<? extends Activity> page) {
+        ViewPager pager = (ViewPager) page.get().findViewById(R.id.view_pager);
+        int at = pager.getCurrentItem();
+        touch(pager, MotionEvent.ACTION_DOWN);
+        touch(pager, MotionEvent.ACTION_MOVE);
+        touch(pager, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
+        assertEquals("one turn", (at + 1) % pager.getAdapter().getCount(), pager.getCurrentItem());
+        page.pause().stop().destroy();
+        at = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14200));
+        assertEquals("no turn once closed", at, pager.getCurrentItem());
+    }
 
     private static ProductRecommendActivity openGuang() {
         loginToChat().findViewById(R.id.tv_left).performClick();

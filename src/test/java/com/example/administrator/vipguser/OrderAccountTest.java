@@ -48,6 +48,7 @@ import com.example.administrator.vipguser.activity.WebActivity;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.user.UserInfo;
 import com.example.administrator.vipguser.recycleView.cardViewModel.myorder.PurchasedCardView;
+import com.example.administrator.vipguser.recycleView.cardModel.product.AddressManageCard;
 import com.example.administrator.vipguser.recycleView.cardViewModel.product.AddressManageCardView;
 import com.example.administrator.vipguser.widget.cropperimage.cropwindow.CropImageActivity;
 import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
@@ -357,6 +358,22 @@ public class OrderAccountTest extends AppTestBase {
         clickText(dialog(), "确定");
         waitToast("删除成功！");
         assertFalse(texts(list.getWindow().getDecorView()).contains("张小明"));
+    }
+
+    /** An address the server sent without its default flag (shown unchecked) becomes the default on a tap. */
+    @Test
+    public void addressWithoutDefaultFlagCanBeMadeDefault() throws Exception {
+        AccountCenterActivity acc = accountCentre();
+        acc.findViewById(R.id.ll_receive_address).performClick();
+        final AddresManageActivity list = follow(AddresManageActivity.class);
+        waitText(list, "张小明");
+        ((AddressManageCard) field(row(list, "张小明"), "card")).getInfo().setCommonset(null);
+        row(list, "张小明").findViewById(R.id.ll_check).performClick();
+        waitFor("made the default", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "1".equals(((AddressManageCard) field(row(list, "张小明"), "card")).getInfo().getCommonset());
+            }
+        });
     }
 
     // ------------------------------------------------------------------ job 6: log out, close the account

@@ -107,7 +107,9 @@ public class RequestServer implements IRequestServer {
 			}
 		}
 		// The loading dialog is shown only when the list is empty or absent. When rows already
-		// exist, their count becomes the baseline for how many rows this request adds.
+		// exist, their count becomes the baseline for how many rows this request adds; an empty or
+		// absent list counts from 0, and a failed request adds none.
+		firstCount = 0;
 		if (materialListView != null) {
 			MaterialListAdapter adapter = (MaterialListAdapter) materialListView.getAdapter();
 			if (adapter.getAllList().size() > 0) {
@@ -126,6 +128,7 @@ public class RequestServer implements IRequestServer {
 				gBaseActivity.showLoadingDialog();
 			}
 		}
+		lastCount = firstCount;
 		ServerLogActivity.saveRequest2File(params, url);
 		getHttpClient().post(url, params, new AsyncHttpResponseHandler() {
 			String content = "";
@@ -229,6 +232,7 @@ public class RequestServer implements IRequestServer {
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				try {
 					if (gBaseActivity != null) {
+						gBaseActivity.dismissDialog();
 					}
 					// A non-empty error body is reported as a null-object failure. A missing or
 					// empty body, which includes a timeout, is reported as a network error.

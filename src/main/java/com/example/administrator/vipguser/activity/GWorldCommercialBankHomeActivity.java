@@ -125,6 +125,11 @@ public class GWorldCommercialBankHomeActivity extends GBaseActivity implements S
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     public void doClickRightImg() {

@@ -34,10 +34,9 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
     public static final int INDEX_product = 1;
     public static final int INDEX_activity = 5;
     /**
-     * Static, so the selected tab outlives this instance until onDestroy sets it back to 1
-     * (INDEX_product).
+     * The selected tab of this screen.
      */
-    public static int currentTimeIndex = INDEX_product; //默认热销
+    public int currentTimeIndex = INDEX_product; //默认热销
 
     PromotionListFragment_V6 fragment_product;
     PromotionActivityListFragment fragment_activity;
@@ -77,11 +76,19 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
     private void initFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // 重建时系统已恢复原来的 fragment：取回它们，按当时显示的那个选中页签，不再叠加新的
+        fragment_product = (PromotionListFragment_V6) fragmentManager.findFragmentByTag("product");
+        fragment_activity = (PromotionActivityListFragment) fragmentManager.findFragmentByTag("activity");
+        if (fragment_product != null) {
+            currentTimeIndex = fragment_activity != null && !fragment_activity.isHidden() ? INDEX_activity : INDEX_product;
+            showTargetFragment();
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The first fragment is added directly, without showTargetFragment. Tab styling therefore
         // changes only after the first tab click.
         fragment_product = new PromotionListFragment_V6(false, 1);//是否显示回到列表顶部的按钮，根据index显示频道
-        ft.add(R.id.framelayout_promotion, fragment_product);
+        ft.add(R.id.framelayout_promotion, fragment_product, "product");
         ft.commit();
     }
 
@@ -113,14 +120,14 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
             case INDEX_product:
                 if (null == fragment_product) {
                     fragment_product = new PromotionListFragment_V6(false, 1);
-                    ft.add(R.id.framelayout_promotion, fragment_product);
+                    ft.add(R.id.framelayout_promotion, fragment_product, "product");
                 }
                 targetFragment = fragment_product;
                 break;
             case INDEX_activity:
                 if (null == fragment_activity) {
                     fragment_activity = new PromotionActivityListFragment(true, 5);
-                    ft.add(R.id.framelayout_promotion, fragment_activity);
+                    ft.add(R.id.framelayout_promotion, fragment_activity, "activity");
                 }
                 targetFragment = fragment_activity;
                 break;
@@ -213,7 +220,7 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Resets the shared static so the next launch opens on the product tab.
+        // Back to the product tab.
         currentTimeIndex = 1;
     }
 

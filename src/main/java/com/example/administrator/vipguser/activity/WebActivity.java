@@ -218,7 +218,6 @@ public class WebActivity extends GBaseActivity {
     @Override
     public void doClickRightText() {
         super.doClickRightText();
-        isTaskDoing = false;
         if (!TextUtils.isEmpty(getIntent().getStringExtra(WebActivity.upLoadPreviewHtml5))) {
             //上传预览页：修改活动状态
             if (!isTaskDoing&&!TextUtils.isEmpty(activityId)) {

@@ -54,8 +54,8 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
      */
     private boolean hasScaled = false;
     /**
-     * Set only by the two-argument constructor. With the no-argument constructor the cache key and
-     * requests use creatorType 0.
+     * Set by the two-argument constructor, which also keeps them in the arguments: a fragment the
+     * system makes again with the no-argument constructor reads them back in onCreateView.
      */
     private boolean isNeedToScale = false;
     private int creatorType = 0;
@@ -67,11 +67,10 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
     private MaterialListView mListview;
     private SuperSwipeRefresh swipeRefresh;
     /**
-     * Registration happens at construction, not at view creation, so events can arrive before
-     * onCreateView has set mListview.
+     * Registration happens when the view is made (onCreateView) and ends in onDestroyView, so
+     * events arrive only while mListview exists.
      */
     public PromotionActivityListFragment() {
-        EventBus.getDefault().register(this);
 
     }
 
@@ -85,19 +84,27 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
 
         this.isNeedToScale = isNeedToScale;
         this.creatorType = BuilderId;
-        EventBus.getDefault().register(this);
+        Bundle args = new Bundle();
+        args.putBoolean("isNeedToScale", isNeedToScale);
+        args.putInt("creatorType", BuilderId);
+        setArguments(args);
 
     }
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        hasScaled = false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            isNeedToScale = getArguments().getBoolean("isNeedToScale");
+            creatorType = getArguments().getInt("creatorType");
+        }
         final ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.template_superswiperefresh_materiallistview, null);
         swipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
         mListview = (MaterialListView) swipeRefresh.findViewById(R.id.material_listview);
@@ -109,11 +116,12 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
         swipeRefresh.setOnLoadMoreListener(this);
         swipeRefresh.setOnRefreshReceyerListener(this);
 
-        // hasScaled limits scaling to the first view this instance creates.
+        // hasScaled limits scaling to once per view; onDestroyView clears it for the next view.
         if (isNeedToScale&&!hasScaled) {
             AbViewUtil.scaleContentView(contentView);
             hasScaled = true;
         }
+        EventBus.getDefault().register(this);
 
         // The cache key is action plus creatorType, for example "/api/activitylist/home0". It must
         // match the key written in taskGetHuoDongInfo.

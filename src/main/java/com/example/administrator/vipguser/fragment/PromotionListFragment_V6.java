@@ -55,11 +55,20 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
     public PromotionListFragment_V6(boolean isNeedtoScale, int currentIndex) {
         this.isNeedToScale = isNeedtoScale;
         this.currentIndex = currentIndex;
+        // 也存进 arguments：系统重建时用无参构造，再从 arguments 取回
+        Bundle args = new Bundle();
+        args.putBoolean("isNeedToScale", isNeedtoScale);
+        args.putInt("currentIndex", currentIndex);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            isNeedToScale = getArguments().getBoolean("isNeedToScale");
+            currentIndex = getArguments().getInt("currentIndex");
+        }
         mContentLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_promotion_list, null);
         swipeRefresh = (SuperSwipeRefresh) mContentLayout.findViewById(R.id.superSwipeRefresh);
         material_listview = (MaterialListView) mContentLayout.findViewById(R.id.material_listview);
@@ -67,14 +76,14 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
         swipeRefresh.setEnableLoadMore(true);
         swipeRefresh.setOnLoadMoreListener(this);
         swipeRefresh.setOnRefreshReceyerListener(this);
-        // hasScaled makes the scaling happen at most once per fragment instance, even if
-        // onCreateView runs again.
+        // hasScaled makes the scaling happen at most once per view; onDestroyView clears it, so a
+        // view made again is scaled too.
         if (isNeedToScale && !hasScaled) {
 
             AbViewUtil.scaleContentView(mContentLayout);
             hasScaled = true;
         }
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         //缓存策略
         String jsonString = AbSharedUtil.getString(getActivity(), AppConfig.getUser_2().getUserInfo().getId() + "ProductRecommend");
@@ -87,8 +96,10 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        //加载请求网络数据
-                        TaskGetVipProductList(false);
+                        //加载请求网络数据（页面已关闭则不再请求）
+                        if (getActivity() != null) {
+                            TaskGetVipProductList(false);
+                        }
                         break;
                 }
             }
@@ -165,7 +176,7 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
                         // overwrites it.
                         if (isLoadMore == false) {
                             //只有首次加载的时候  缓存json
-                            AbSharedUtil.putString(getActivity(), AppConfig.getUser_2().getUserInfo().getId() + "ProductRecommend", JSON.toJSONString(products));
+                            AbSharedUtil.putString(AppConfig.getInstance(), AppConfig.getUser_2().getUserInfo().getId() + "ProductRecommend", JSON.toJSONString(products));
                         }
                         fillArrayInListView(products, isLoadMore);
                     }
@@ -211,8 +222,9 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        hasScaled = false;
     }
 }

@@ -27,7 +27,8 @@ import com.example.administrator.vipguser.R;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -197,8 +198,6 @@ public class Html5Webview extends WebView {
 			mCustomViewCallback.onCustomViewHidden();
 			// Show the content view.
 			Html5Webview.this.setVisibility(View.VISIBLE);
-			// After leaving fullscreen, the page history also moves back one step.
-			Html5Webview.this.goBack();
 		}
 
 		// 视频加载时进程loading
@@ -222,14 +221,15 @@ public class Html5Webview extends WebView {
 
 		}
 
-		// 记录每次回调的进度,让进度条逐步增长
+		// 记录每次回调的进度,让进度条逐步增长（主线程写、工作线程读，所以用线程安全的 map）
 
-		private HashMap<Integer,Integer> hashMap = new HashMap<Integer,Integer>();
+		private Map<Integer,Integer> hashMap = new ConcurrentHashMap<Integer,Integer>();
 		/**
 		 * Key of the next map entry to animate. Only the worker advances it, so callbacks that
-		 * arrive before the worker catches up overwrite the same key.
+		 * arrive before the worker catches up overwrite the same key. The main thread resets it,
+		 * so it is volatile.
 		 */
-		int x = 0;
+		volatile int x = 0;
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
@@ -284,9 +284,11 @@ public class Html5Webview extends WebView {
 										// Both the previous and the current entry must exist, or
 										// the task does nothing and x stays put. Example: entries
 										// 0→30 and 1→70 step from 30 to 70, 40 steps at 50 ms
-										// each, so 2 s.
-										if (hashMap.get(x-1)!=null&&hashMap.get(x)!=null){
-											for (int i =hashMap.get(x-1);i<hashMap.get(x);i++){
+										// each, so 2 s. Each is read once: the main thread may
+										// clear the map meanwhile.
+										Integer from = hashMap.get(x-1), to = hashMap.get(x);
+										if (from!=null&&to!=null){
+											for (int i =from;i<to;i++){
 												// Stepping stops at 100, even if the recorded range
 												// reaches further.
 												if(progressbar.getProgress()<100){
@@ -311,7 +313,9 @@ public class Html5Webview extends WebView {
 									public void run() {
 										// First entry: the bar counts from 0 up to the recorded
 										// value. For example, 30 gives 30 steps, about 1.5 s.
-										for (int i =0;i<hashMap.get(0);i++){
+										// Read once: the main thread may clear the map meanwhile.
+										Integer to = hashMap.get(0);
+										for (int i =0;to!=null&&i<to;i++){
 											if (progressbar.getProgress()<100){
 												progressbar.setProgress(progressbar.getProgress()+1);
 												AbLogUtil.e("progressbar","newProgress2 == "+progressbar.getProgress());

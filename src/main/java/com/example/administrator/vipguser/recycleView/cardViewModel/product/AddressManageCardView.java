@@ -43,8 +43,8 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
     private ImageView cb_default;
 
     /**
-     * Holds the card from the latest build. The request callbacks read this field, so a rebuild
-     * before a response arrives changes which card they report.
+     * Holds the card from the latest build. The request callbacks keep the card the request was
+     * sent for, so a rebuild before a response arrives does not change which card they report.
      */
     AddressManageCard card;
     public AddressManageCardView(Context context, AttributeSet attrs, int defStyle) {
@@ -102,8 +102,9 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
                 public void onClick(View view) {
                     String defaultAddress = AbSharedUtil.getString(mContext, AppConfig.getUser_2().getUserInfo().getId()+"AddressItem");
                     String update="";
-                    // Toggle rule: "0" becomes "1", and any other value becomes "0".
-                    if(info.getCommonset().equals("0")){
+                    // Toggle rule: "0" (or no value, shown unchecked) becomes "1", and any other
+                    // value becomes "0".
+                    if(TextUtils.isEmpty(info.getCommonset()) || info.getCommonset().equals("0")){
                         //表明点击前状态为false ,要设为true
                         update = "1";
                     }else{
@@ -172,6 +173,7 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
      * 修改默认地址接口
      */
     private void TaskUpdateAddress(String id, final String oldId, final String commonset) {
+        final AddressManageCard card = this.card;
         ((GBaseActivity)mContext).showLoadingDialog();
         RequestParams mParams = new RequestParams();
         // Arguments go in the order id, oldId, commonset. The path string here must match the one
@@ -202,6 +204,7 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
      * 删除收货地址接口
      */
     private void TaskDeleteaConsignessAddress(String addressId) {
+        final AddressManageCard card = this.card;
         ((GBaseActivity)mContext).showLoadingDialog();
         RequestParams mParams = new RequestParams();
         // The path string here must match the one in the URL below.

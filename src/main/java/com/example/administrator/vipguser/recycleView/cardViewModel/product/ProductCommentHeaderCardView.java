@@ -51,7 +51,8 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
     private MaterialListView material_listview_product;
 
     /**
-     * Static, so one scroll handler field is shared by every instance of this view.
+     * Static, so one scroll handler field is shared by every instance of this view: one page turns
+     * by itself at a time.
      */
     private static HandlerScroll handlerScroll;
     /**
@@ -282,8 +283,26 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
                 return;
             }
             card.setAutoScroll(true);
-            sendScrollMessage(interval, handlerScroll,
+            sendScrollMessage(interval,
                     view_pager, card.getInfo().getCoverPageList(), card);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新显示时接着自动翻页
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口（页面关闭或被回收）时停止这个翻页器的自动翻页，并放开它
+        if (null != handlerScroll && handlerScroll.view_pager_handler == view_pager) {
+            handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+            handlerScroll.removeMessages(SCROLL_WHAT);
+            handlerScroll = null;
         }
     }
 
@@ -330,7 +349,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             switch (msg.what) {
                 case SCROLL_WHAT:
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(7000, this, view_pager_handler,
+                    sendScrollMessage(7000, view_pager_handler,
                             huodongList_handler, productCommentHeaderCard);
                     break;
             }
@@ -342,13 +361,16 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
      * auto-scroll is off, this only cancels.
      */
     private static void sendScrollMessage(long delayTimeInMills,
-                                          HandlerScroll handlerScroll, HackyViewPager view_pager,
+                                          HackyViewPager view_pager,
                                           List<CoverPage> huodongList, ProductCommentHeaderCard card) {
         // A new card (a newly opened page) gets its own handler, kept in the static field so
-        // that the touch handlers can cancel its pending turn.
+        // that the touch handlers can cancel its pending turn. The chain it replaces stops.
         if (null == handlerScroll || handlerScroll.productCommentHeaderCard != card) {
-
-            handlerScroll = ProductCommentHeaderCardView.handlerScroll = new HandlerScroll(view_pager, huodongList, card);
+            if (null != handlerScroll) {
+                handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+                handlerScroll.removeMessages(SCROLL_WHAT);
+            }
+            handlerScroll = new HandlerScroll(view_pager, huodongList, card);
 
         }
 

@@ -191,9 +191,10 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
                         // Setting praise to "1" makes later taps show the toast instead of sending
                         // again.
                         card.getProductRecommend().setPraise("1");
-                        // Only the text shows the incremented count. The card's praisedCount is
-                        // left as it was.
-                        livenum.setText((card.getProductRecommend().getPraisedCount() + 1) + "");
+                        // The card's praisedCount goes up with the text, so a rebuilt view shows
+                        // the same count.
+                        card.getProductRecommend().setPraisedCount(card.getProductRecommend().getPraisedCount() + 1);
+                        livenum.setText(card.getProductRecommend().getPraisedCount() + "");
                         iv_love.setImageResource(R.drawable.ic_love_solid);
                         AppConfig.showToast(mContext, "收藏成功");
                     }

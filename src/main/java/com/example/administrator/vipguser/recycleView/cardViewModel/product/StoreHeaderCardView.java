@@ -32,6 +32,9 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
     private SimpleDraweeView iv_head;
     private TextView tv_name;
     private HackyViewPager view_pager;
+    /**
+     * Static, so one scroll handler is shared by every instance: one pager turns by itself at a time.
+     */
     private static HandlerScroll handlerScroll;
     /**
      * Seven seconds between automatic page changes.
@@ -146,7 +149,25 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
         // repeated build calls or a second UP from starting another chain of ticks.
         if (view_pager != null && view_pager.getAdapter() != null && view_pager.getAdapter().getCount() > 2 && !card.isAutoScroll()) {
             card.setAutoScroll(true);
-            sendScrollMessage(interval, handlerScroll, view_pager, card.getWinImgs(), card);
+            sendScrollMessage(interval, view_pager, card.getWinImgs(), card);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新显示时接着自动翻页
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口（页面关闭或被回收）时停止这个翻页器的自动翻页，并放开它
+        if (handlerScroll != null && handlerScroll.view_pager_handler == view_pager) {
+            handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+            handlerScroll.removeMessages(SCROLL_WHAT);
+            handlerScroll = null;
         }
     }
 
@@ -167,11 +188,15 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
         }
     }
 
-    private static void sendScrollMessage(long delayTimeInMills, HandlerScroll handlerScroll, HackyViewPager view_pager, List<String> huodongList, StoreHeaderCard productCommentHeaderCard) {
+    private static void sendScrollMessage(long delayTimeInMills, HackyViewPager view_pager, List<String> huodongList, StoreHeaderCard productCommentHeaderCard) {
         // A new card (a newly opened page) gets its own handler, kept in the static field so that
-        // the touch handlers can cancel its pending turn.
+        // the touch handlers can cancel its pending turn. The chain it replaces stops.
         if (handlerScroll == null || handlerScroll.productCommentHeaderCard != productCommentHeaderCard) {
-            handlerScroll = StoreHeaderCardView.handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
+            if (handlerScroll != null) {
+                handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+                handlerScroll.removeMessages(SCROLL_WHAT);
+            }
+            handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
         }
 
         // Once the flag is false, pending ticks are removed and none is sent, which ends the loop.
@@ -208,7 +233,7 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
                     // Each tick moves one page, then schedules the next tick after the interval
                     // while the card's flag stays set.
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(interval, this, view_pager_handler, huodongList_handler, productCommentHeaderCard);
+                    sendScrollMessage(interval, view_pager_handler, huodongList_handler, productCommentHeaderCard);
                     break;
 
             }
