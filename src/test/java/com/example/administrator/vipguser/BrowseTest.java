@@ -38,6 +38,8 @@ import com.example.administrator.vipguser.fragment.PromotionActivityListFragment
 import com.example.administrator.vipguser.fragment.ReadAndBuyListFragment;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
+import com.example.administrator.vipguser.recycleView.cardModel.community.ReadAndBuyItemCard;
+import com.example.administrator.vipguser.recycleView.cardViewModel.CardItemView;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
@@ -48,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -263,6 +266,57 @@ public class BrowseTest extends AppTestBase {
         waitFor("collected", dialogShows("操作成功"));
         collect(web);
         waitFor("second collect", toastIs("你已经收藏过了！"));
+    }
+
+    @Test
+    public void readAndBuyEmptyCardsOpenNothingAndListsSurviveRecreation() {
+        ReadAndBuyActivity rb = openDuGou();
+        ViewPager pager = (ViewPager) rb.findViewById(R.id.view_pager);
+        waitFor("tabs", pagesAre(pager, 4));
+        MaterialListView all = pageList(pager, 0);
+        waitAtLeast(all, 10);
+        // a view that showed an article, bound again to a card without one
+        RecyclerView.ViewHolder h = all.getAdapter().createViewHolder(all, R.layout.card_read_and_buy_item);
+        all.getAdapter().bindViewHolder(h, 0);
+        ((CardItemView) h.itemView).build(new ReadAndBuyItemCard(rb));
+        h.itemView.performClick();
+        h.itemView.findViewById(R.id.ll_share).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the system makes the screen again (e.g. after ending the process): each list keeps its category
+        ActivityController<ReadAndBuyActivity> c = Robolectric.buildActivity(ReadAndBuyActivity.class, rb.getIntent()).setup();
+        waitFor("tabs", pagesAre((ViewPager) c.get().findViewById(R.id.view_pager), 4));
+        c.recreate();
+        waitAtLeast(fragmentList(c.get(), ReadAndBuyListFragment.class), 10);
+        pause(); // a cached list asks again a second later: answered here, not in the next test
+        waitFor("answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return log().split(" 请求 ----").length == log().split(" 返回 ----").length;
+            }
+        });
+    }
+
+    @Test
+    public void anActivityWithMoreThanFiveCommentsOpensItsComments() {
+        ProductRecommendActivity pr = openGuang();
+        clickText(pr.getWindow().getDecorView(), "活动");
+        MaterialListView list = fragmentList(pr, PromotionActivityListFragment.class);
+        waitAtLeast(list, 10);
+        for (int n = 2; n <= 6; n++) { // 夏装上新 has one comment
+            View summer = item(list, "夏装上新");
+            summer.findViewById(R.id.imageview_comment).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            editIn(dialog.getWindow().getDecorView()).setText("好看" + n);
+            clickText(dialog.getWindow().getDecorView(), "发送");
+            waitFor("comment " + n, textShown(summer, R.id.textview_comment, "" + n));
+        }
+        // a view made afresh for it
+        View summer = item(list, "夏装上新");
+        int at = list.getChildAdapterPosition(summer);
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(at));
+        list.getAdapter().bindViewHolder(h, at);
+        h.itemView.findViewById(R.id.comment_layout).performClick();
+        assertEquals(root() + "/gmall/create/comment/comment.jsp?id=2101", loadedUrl(follow(WebActivity.class)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.administrator.vipguser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +35,18 @@ import com.example.administrator.vipguser.beans.community.CommunityHuoDong;
 import com.example.administrator.vipguser.fragment.CommunityListFragment;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.community.CommunityItemCard;
+import com.example.administrator.vipguser.recycleView.cardModel.community.OtherPersonHeaderCard;
 import com.example.administrator.vipguser.recycleView.cardModel.community.OtherPersonItemCard;
 import com.example.administrator.vipguser.recycleView.cardModel.community.jottings.JottingsItemCard;
+import com.example.administrator.vipguser.recycleView.cardViewModel.community.OtherPersonHeaderCardView;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -355,6 +360,91 @@ public class CommunityTest extends AppTestBase {
         followDetails("2001");
     }
 
+    @Test
+    public void aLikeOnAPostOpenedElsewhereLeavesTheListsLastOpenedPostAlone() {
+        CommunityActivity comm = openCommunity();
+        MaterialListView you = list(comm);
+        String likes = text(card(you, "2004"), R.id.tv_love_num);
+        card(you, "2004").performClick();
+        followDetails("2004").finish();
+        card(you, "2005").findViewById(R.id.headerimg).performClick();
+        OtherPersonDataActivity world = follow(OtherPersonDataActivity.class);
+        MaterialListView timeline = (MaterialListView) world.findViewById(R.id.material_listview);
+        waitFor("timeline", itemCount(timeline, 11));
+        card(timeline, "2005").performClick();
+        bar(followDetails("2005")).findViewById(R.id.ll_like).performClick();
+        waitFor("like", toast("点赞成功"));
+        assertEquals(likes, text(card(you, "2004"), R.id.tv_love_num));
+    }
+
+    @Test
+    public void likeAndCommentWaitForTheDetail() {
+        CommunityActivity comm = openCommunity();
+        View post = card(list(comm), "2003");
+        server.stop(); // the detail never arrives
+        post.performClick();
+        CommunityDetailsActivity details = follow(CommunityDetailsActivity.class);
+        waitFor("the request gives up", toast("onFail:"));
+        bar(details).findViewById(R.id.ll_like).performClick();
+        assertEquals("活动为空", lastToast());
+        ShadowToast.reset();
+        bar(details).findViewById(R.id.ll_talk).performClick();
+        assertEquals("活动为空", lastToast());
+    }
+
+    @Test
+    public void aListMadeAgainOrLeftEarlyKeepsWorking() throws Exception {
+        CommunityActivity comm = openCommunity(); // its first page is now cached
+        Fragment tab = comm.getSupportFragmentManager().getFragments().get(0);
+        comm.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        comm.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        MaterialListView you = list(comm);
+        waitFor("cached page", itemCount(you, 11));
+        deletePost(you, "2001", R.id.tv_delete);
+
+        // left within the two seconds before a cached list asks the server again
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            Robolectric.buildActivity(CommunityActivity.class).setup().pause().stop().destroy();
+            Thread.sleep(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aWorldsHeaderRunsOneClockUntilLeft() {
+        CommunityActivity comm = openCommunity();
+        final int others = clocks();
+        card(list(comm), "2005").findViewById(R.id.headerimg).performClick();
+        OtherPersonDataActivity world = follow(OtherPersonDataActivity.class);
+        MaterialListView timeline = (MaterialListView) world.findViewById(R.id.material_listview);
+        waitFor("timeline", itemCount(timeline, 11));
+        for (int i = 0; i < 3; i++) { // each redraw builds the header again
+            timeline.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, clocks() - others);
+        // the header's view bound again to no one: its head opens nothing
+        OtherPersonHeaderCardView header = (OtherPersonHeaderCardView) timeline.findViewHolderForAdapterPosition(0).itemView;
+        header.build(new OtherPersonHeaderCard(world));
+        header.findViewById(R.id.iv_head).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        world.finish();
+        waitFor("clock stopped", new Callable<Boolean>() {
+            public Boolean call() {
+                return clocks() == others;
+            }
+        });
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private CommunityActivity openCommunity() {
@@ -365,6 +455,20 @@ public class CommunityTest extends AppTestBase {
         waitFor("first page", itemCount(you, 11));
         waitFor("tribe", textShown(comm, "王顾问的部落"));
         return comm;
+    }
+
+    /** Threads running a world header's clock. */
+    private static int clocks() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(OtherPersonHeaderCardView.class.getName())) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     /** The list of the tab on show. */

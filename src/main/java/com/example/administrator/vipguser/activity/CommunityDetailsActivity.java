@@ -105,6 +105,10 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
 
         switch (v.getId()) {
             case R.id.ll_talk:
+                if (huoDong == null) {//详情还没返回
+                    AppConfig.showToast(getActivity(), "活动为空");
+                    break;
+                }
                 // Both the send and cancel paths assume huoDong was already loaded. Its pattern
                 // decides which card field holds the entry being commented on.
                 final EditDialog dialog = EditDialog.create(getActivity(), new EditDialogAction_Time() {
@@ -138,7 +142,11 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                 break;
             case R.id.ll_like:
                 // The "2" and "1" strings go to the praise endpoint exactly as given here.
-                taskAddPraise(AppConfig.getUser_2().getUserInfo().getId(), "2", huoDong.getId(), "1");
+                if (huoDong != null) {
+                    taskAddPraise(AppConfig.getUser_2().getUserInfo().getId(), "2", huoDong.getId(), "1");
+                } else {
+                    AppConfig.showToast(getActivity(), "活动为空");
+                }
                 break;
             case R.id.ll_share:
                 if (huoDong != null) {

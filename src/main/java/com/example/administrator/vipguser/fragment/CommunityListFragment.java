@@ -174,7 +174,8 @@ public class CommunityListFragment extends Fragment implements
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        ((GBaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                        Activity activity = getActivity(); // null once the screen has been left
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 TaskGetCommentHisLis("65", creator, "true", false);
@@ -368,9 +369,9 @@ public class CommunityListFragment extends Fragment implements
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this); // onCreateView registers again for a new view
     }
     
     public void onEventMainThread(CommunityItemCard card) {
@@ -404,12 +405,14 @@ public class CommunityListFragment extends Fragment implements
     }
     
     /**
-     * Needs an earlier card event of the matching kind: card_suibi for pattern "18", card_huodong
-     * otherwise. Only the first five questions are copied, but the counts come from the full data.
+     * Updates the card of the matching kind last opened from this list, card_suibi for pattern "18",
+     * card_huodong otherwise, when it shows the same entry; a detail opened elsewhere changes nothing.
+     * Only the first five questions are copied, but the counts come from the full data.
      * For example, with 8 questions, 5 are shown and questions keeps the server total.
      */
     public void onEventMainThread(CommunityHuoDong huoDong) {
         if (huoDong.getPattern().equals("18")) {
+            if (card_suibi == null || !huoDong.getId().equals(card_suibi.getItemData().getId())) return;
             card_suibi.getItemData().getQuestionsList().clear();
             for (int i = 0; i < huoDong.getQuestionsList().size(); i++) {
                 if (i < 5) {
@@ -420,6 +423,7 @@ public class CommunityListFragment extends Fragment implements
             card_suibi.getItemData().setQuestions(huoDong.getQuestions());
             card_suibi.getItemData().setPraise(huoDong.getPraise());
         } else {
+            if (card_huodong == null || !huoDong.getId().equals(card_huodong.getCommunityHuoDong().getId())) return;
             card_huodong.getCommunityHuoDong().getQuestionsList().clear();
             for (int i = 0; i < huoDong.getQuestionsList().size(); i++) {
                 if (i < 5) {

@@ -58,6 +58,11 @@ public class ReadAndBuyListFragment extends Fragment implements SuperSwipeRefres
     public ReadAndBuyListFragment(boolean isNeedtoScale, CommercialBankIndustryCodeBean codeBean) {
         this.isNeedToScale = isNeedtoScale;
         this.codeBean = codeBean;
+        // Kept in the arguments too: the system re-creates the fragment with the constructor above.
+        Bundle args = new Bundle();
+        args.putBoolean("isNeedToScale", isNeedtoScale);
+        args.putSerializable("codeBean", codeBean);
+        setArguments(args);
         EventBus.getDefault().register(this);
     }
 
@@ -70,6 +75,10 @@ public class ReadAndBuyListFragment extends Fragment implements SuperSwipeRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.template_superswiperefresh_materiallistview, null);
+        if (getArguments() != null) {
+            isNeedToScale = getArguments().getBoolean("isNeedToScale");
+            codeBean = (CommercialBankIndustryCodeBean) getArguments().getSerializable("codeBean");
+        }
 
         swipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
         mListview = (MaterialListView) swipeRefresh.findViewById(R.id.material_listview);

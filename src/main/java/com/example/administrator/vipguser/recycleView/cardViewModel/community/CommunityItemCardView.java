@@ -328,6 +328,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard>{
      * id.
      */
     private void taskDelHuoDong(final GBaseActivity activity, String entryId) {
+        final CommunityItemCard card = this.card;//回调时 view 可能已绑定别的条目
         RequestServerManager.getInstance().handleMethod(activity, null, null, false,
                 Constant.getRootUrl() + "/vcm/activity/del/"+entryId,
                 RequestServerManager.getInstance().getRequestParams(
@@ -386,6 +387,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard>{
      * @param talk
      */
     private void taskSendHuodongComment(String action, final CommunityItemTalk talk) {
+        final CommunityItemCard card = this.card;//回调时 view 可能已绑定别的条目
         // The param order must match the server action: entry id, user name, user id, type,
         // content, head image, sponsor id, sponsor name.
         RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false,

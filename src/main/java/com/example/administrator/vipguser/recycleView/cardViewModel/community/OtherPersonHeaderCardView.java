@@ -26,6 +26,7 @@ public class OtherPersonHeaderCardView extends CardItemView<OtherPersonHeaderCar
         private TextView tv_name;
         private TextView tv_adrress;
         private SimpleDraweeView iv_head;
+        private Thread clock;//走时线程，每个 view 只起一个
         public OtherPersonHeaderCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext=context;
@@ -67,14 +68,14 @@ public void build(final OtherPersonHeaderCard card) {
             }
         };
 
-        // This thread posts message 1 every 1000 ms until it is interrupted. The clock then shows
-        // the current time as hours and minutes. Each call to build starts its own thread.
-        new Thread() {
+        // This thread posts message 1 every 1000 ms until the screen finishes. The clock then shows
+        // the current time as hours and minutes. Only the first build of this view starts it.
+        if (clock == null) (clock = new Thread() {
 
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!((Activity) mContext).isFinishing()) {
                         sleep(1000);
                         handler.sendEmptyMessage(1);
                     }
@@ -82,10 +83,11 @@ public void build(final OtherPersonHeaderCard card) {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }).start();
         iv_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+               if (card.getItemDate() == null) return;
                Intent intent=new Intent(mContext, ShowPhotoActivity_HeadImg.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("headImg",card.getItemDate().getHeadImg());

@@ -56,8 +56,8 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
     private LinearLayout ll_talk;
     private TextView tv_delete;
     /**
-     * Set on every build and read again by the network callbacks, so it refers to whichever entry
-     * the view was last bound to.
+     * Set on every build, so it refers to whichever entry the view was last bound to; the network
+     * callbacks keep the entry their request was sent for.
      */
     OtherPersonItemCard card;
     public OtherPersonItemCardView(Context context, AttributeSet attrs, int defStyle) {
@@ -281,6 +281,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * it. Failures only show a toast.
      */
     private void taskDelHuoDong(final GBaseActivity mContext, String id) {
+        final OtherPersonItemCard card = this.card;//回调时 view 可能已绑定别的条目
         RequestServerManager.getInstance()
                 .handleMethod(mContext, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/" + id, RequestServerManager.getInstance()
                         .getRequestParams("/vcm/activity/del/"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
@@ -316,6 +317,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * again.
      */
     private void taskSendHuodongComment(String methodName, final CommunityItemTalk entity) {
+        final OtherPersonItemCard card = this.card;//回调时 view 可能已绑定别的条目
         RequestServerManager.getInstance()
                 .handleMethod((GBaseActivity) mContext, null, null, false, Constant.getRootUrl() + methodName, RequestServerManager.getInstance()
                                       .getRequestParams(methodName,

@@ -56,7 +56,7 @@ public class ReadAndBuyItemCardView extends CardItemView<ReadAndBuyItemCard> imp
 		this.card = card;
 		huoDong = card.getItemDate();
 		// With no item data, no views are looked up and no listeners are set. Any fields from an
-		// earlier build are kept as they were.
+		// earlier build are kept as they were, and the listeners left from it do nothing.
 		if(huoDong != null) {
 			
 			tv_title = (TextView) findViewById(R.id.tv_title);
@@ -191,6 +191,7 @@ public class ReadAndBuyItemCardView extends CardItemView<ReadAndBuyItemCard> imp
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
+				if(huoDong == null) return;
 				// Pattern "18" items open nothing when tapped. Other patterns open WebActivity.
 				// Only patterns "10" and "9" pass the pattern itself as the third URL parameter;
 				// the rest pass "".
@@ -214,6 +215,7 @@ public class ReadAndBuyItemCardView extends CardItemView<ReadAndBuyItemCard> imp
 
 	@Override
 	public void onClick(View v) {
+		if(huoDong == null) return;
 
 		switch (v.getId()) {
 

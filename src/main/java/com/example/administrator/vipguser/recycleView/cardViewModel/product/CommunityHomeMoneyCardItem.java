@@ -345,7 +345,7 @@ public class CommunityHomeMoneyCardItem extends CardItemView<CommunityHomeMoneyC
 		for (int i = 0; i < questions.size(); i++) {
 			// At most five comment rows are added, the first five of the list.
 			if (i >= 5) {
-				return;
+				break;
 			}
 			GWorldComment gWorldComment = questions.get(i);
 			RelativeLayout comment_relativelayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.homepage_addcomment_layout, null);

@@ -79,7 +79,7 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 		// This returns before any view or field is touched. A reused view then keeps the previous
 		// item's text and the previous card.
 		if(itemData==null)return;
-		// The click listeners and request callbacks read this field, not the build argument.
+		// The request methods read this field, not the build argument, when they are called.
 		this.card = card;
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.contentlayout);
 		SimpleDraweeView headerimg = (SimpleDraweeView)findViewById(R.id.headerimg);
@@ -397,6 +397,7 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 		nineGongImageCard.setPaddingBottom(AbViewUtil.scaleTextValue(context,4));
 	}
 	private void taskDelHuoDong(final GBaseActivity gBaseActivity, String huodongId) {
+		final JottingsItemCard card = this.card;//回调时 view 可能已绑定别的条目
 		RequestServerManager.getInstance().handleMethod(
 				gBaseActivity,
 				null,
@@ -456,6 +457,7 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 	}
 
     private void taskSendHuodongComment(String url, final CommunityItemTalk talk) {
+		final JottingsItemCard card = this.card;//回调时 view 可能已绑定别的条目
 		RequestServerManager.getInstance().handleMethod(
 				(GBaseActivity)context,
 				null,
