@@ -269,7 +269,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
-    public void readAndBuyEmptyCardsOpenNothingAndListsSurviveRecreation() {
+    public void readAndBuyEmptyCardsOpenNothingAndListsSurviveRecreation() throws Exception {
         ReadAndBuyActivity rb = openDuGou();
         ViewPager pager = (ViewPager) rb.findViewById(R.id.view_pager);
         waitFor("tabs", pagesAre(pager, 4));
@@ -288,7 +288,7 @@ public class BrowseTest extends AppTestBase {
         waitFor("tabs", pagesAre((ViewPager) c.get().findViewById(R.id.view_pager), 4));
         c.recreate();
         waitAtLeast(fragmentList(c.get(), ReadAndBuyListFragment.class), 10);
-        pause(); // a cached list asks again a second later: answered here, not in the next test
+        Thread.sleep(2200); // cached tabs and lists ask again one or two seconds later: answered here, not in the next test
         waitFor("answers", new Callable<Boolean>() {
             public Boolean call() {
                 return log().split(" 请求 ----").length == log().split(" 返回 ----").length;
