@@ -403,19 +403,26 @@ public class PublishTest extends AppTestBase {
         assertTrue(doc.getString("imgUrl").startsWith("http"));
     }
 
-    @Test
-    public void articleInTwoStepsWithParagraphs() throws Exception {
-        List<String> phone = phonePhotos(2);
+    /** 文章 with a phone picture, to its second step; the first step stays open behind it. */
+    private EditAricleStep2Activity openArticleStep2() {
         CreateActModeActivity_new create = openCreate();
         tapItem(list(create), 3); // 文章
         chooseInDialog("从手机相册选择");
         PhotoListFromDeviceActivity picker = go(PhotoListFromDeviceActivity.class);
         tapItem(list(picker), 0);
         picker.findViewById(R.id.tv_subimt).performClick();
-        EditArticleActivity article = go(EditArticleActivity.class);
+        article = go(EditArticleActivity.class);
         assertTrue(shows(article, "多图文混排"));
         topRight(article); // 下一步
-        EditAricleStep2Activity step2 = go(EditAricleStep2Activity.class);
+        return go(EditAricleStep2Activity.class);
+    }
+
+    private EditArticleActivity article;
+
+    @Test
+    public void articleInTwoStepsWithParagraphs() throws Exception {
+        List<String> phone = phonePhotos(2);
+        EditAricleStep2Activity step2 = openArticleStep2();
         RecyclerView parts = list(step2);
         assertEquals(3, count(parts)); // title, one paragraph, footer
 
@@ -447,6 +454,34 @@ public class PublishTest extends AppTestBase {
         assertEquals("铁锅翻炒", docs.getJSONObject(1).getString("content"));
         assertEquals("2", docs.getJSONObject(1).getString("showIndex"));
         assertTrue(docs.getJSONObject(1).getString("imgUrl").startsWith("http"));
+    }
+
+    /** The list in a 720x150 window scrolled to an item: the views of items out of sight are reused for others. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 150);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void thirteenParagraphsKeepTheirOwnTextAsTheListScrolls() throws Exception {
+        phonePhotos(1);
+        EditAricleStep2Activity step2 = openArticleStep2();
+        RecyclerView parts = list(step2);
+        typeIn(parts, 0, R.id.ed_title, "茶事");
+        for (int i = 2; i <= 13; i++) {
+            tapIn(parts, i, R.id.tv_add_part);
+        }
+        for (int i = 1; i <= 13; i++) {
+            ((EditText) shown(parts, i).findViewById(R.id.ed_samll_title)).setText("第" + i + "段");
+        }
+        ((EditText) shown(parts, 2).findViewById(R.id.ed_samll_title)).setText(""); // the second title deleted
+        com.alibaba.fastjson.JSONArray docs = previewAndFinish(step2, "/gmall/create/article/article.jsp?").getJSONArray("docCases");
+        assertEquals(13, docs.size());
+        for (int i = 1; i <= 13; i++) {
+            assertEquals(i == 2 ? "" : "第" + i + "段", docs.getJSONObject(i - 1).getString("title"));
+        }
     }
 
     @Test

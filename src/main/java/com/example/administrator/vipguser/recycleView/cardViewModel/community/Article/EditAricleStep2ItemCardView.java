@@ -25,6 +25,8 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
     private SimpleDraweeView iv_image;
     private SimpleDraweeView iv_image_add;
     private LinearLayout ll_add_image;
+    // The card this view shows now: the one pair of watchers, added on the first build, writes to it.
+    private EditAricleStep2ItemCard boundCard;
     public EditAricleStep2ItemCardView(Context context) {
         super(context);
         mContext = context;
@@ -44,6 +46,8 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
     public void build(final EditAricleStep2ItemCard card) {
 
         super.build(card);
+        boolean watched = boundCard != null;
+        boundCard = card;
 
         //段落
         tv_duanluo_num = (TextView) findViewById(R.id.tv_duanluo_num);
@@ -58,7 +62,7 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
         //添加的图片布局
         ll_add_image = (LinearLayout) findViewById(R.id.ll_add_image);
 
-        ed_samll_title.addTextChangedListener(new TextWatcher() {
+        if (!watched) ed_samll_title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 AbLogUtil.e("beforeTextChanged", s.toString());
@@ -68,18 +72,18 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text is written back only when the paragraph label contains position + 1. This
                 // is a substring match, so for position 0, "1" would also match "段落10".
-                if(tv_duanluo_num.getText().toString().contains(""+(card.getPosition()+1)))
+                if(tv_duanluo_num.getText().toString().contains(""+(boundCard.getPosition()+1)))
                 {
                 AbLogUtil.e("onTextChanged", s.toString());
-                AbLogUtil.e("card.getPartDuangLuo().getPositon()", ""+card.getPartDuangLuo().getPositon());
-                    // Empty text is never written, so clearing the field keeps the previous title
-                    // in the model.
-                    if (!TextUtils.isEmpty(s.toString())) {
+                AbLogUtil.e("card.getPartDuangLuo().getPositon()", ""+boundCard.getPartDuangLuo().getPositon());
+                    // Empty text is written only over a stored title, so clearing the field clears
+                    // the title in the model and an empty field leaves a missing one missing.
+                    if (!TextUtils.isEmpty(s.toString()) || !TextUtils.isEmpty(boundCard.getPartDuangLuo().getTitleDuangLuo())) {
                         String title = s.toString();
                         AbLogUtil.e("afterTextChanged", title);
-                        card.getPartDuangLuo().setTitleDuangLuo(title);
-                        // Any non-empty title edit turns editing off on the card.
-                        card.setCanEdit(false);
+                        boundCard.getPartDuangLuo().setTitleDuangLuo(title);
+                        // Any title edit written here turns editing off on the card.
+                        boundCard.setCanEdit(false);
                     }
 
                 }
@@ -92,7 +96,7 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
             }
         });
         ed_samll_title.clearFocus();
-        ed_content.addTextChangedListener(new TextWatcher() {
+        if (!watched) ed_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -100,16 +104,16 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(tv_duanluo_num.getText().toString().contains(""+(card.getPosition()+1)))
+                if(tv_duanluo_num.getText().toString().contains(""+(boundCard.getPosition()+1)))
                 {
                     // Same label check and empty-text rule as the title watcher, applied to the
                     // paragraph content.
-                    if (!TextUtils.isEmpty(s.toString())) {
+                    if (!TextUtils.isEmpty(s.toString()) || !TextUtils.isEmpty(boundCard.getPartDuangLuo().getContentDuangLuo())) {
                         String title = s.toString();
-                        AbLogUtil.e("card.getPartDuangLuo().getPositon()", ""+card.getPartDuangLuo().getPositon());
+                        AbLogUtil.e("card.getPartDuangLuo().getPositon()", ""+boundCard.getPartDuangLuo().getPositon());
                         AbLogUtil.e("afterTextChanged", s.toString());
-                        card.getPartDuangLuo().setContentDuangLuo(title);
-                        card.setCanEdit(false);
+                        boundCard.getPartDuangLuo().setContentDuangLuo(title);
+                        boundCard.setCanEdit(false);
                     }
                 }
             }
