@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
+import com.ab.util.AbViewUtil;
 import com.example.administrator.vipguser.activity.ChatActivity;
 import com.example.administrator.vipguser.activity.CommunityActivity;
 import com.example.administrator.vipguser.activity.CommunityDetailsActivity;
@@ -28,6 +29,7 @@ import com.example.administrator.vipguser.activity.ProductCommentActivity;
 import com.example.administrator.vipguser.activity.ServerLogActivity;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_Circle;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_HeadImg;
+import com.example.administrator.vipguser.activity.ShowPhotoActivity_new;
 import com.example.administrator.vipguser.activity.WebActivity;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.community.CommunityHuoDong;
@@ -39,7 +41,10 @@ import com.example.administrator.vipguser.recycleView.cardModel.community.jottin
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
+import com.kale.activityoptions.transition.TransitionCompat;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,8 +259,37 @@ public class CommunityTest extends AppTestBase {
                 return lastToast() != null && lastToast().startsWith("已保存在");
             }
         });
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages").listFiles();
+        final File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages");
+        File[] saved = folder.listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+
+        // the other viewer, opened from the friends circle: a long press offers 保存, which saves the picture
+        Intent fromCircle = new Intent(photos, ShowPhotoActivity_new.class).putExtra("fromFriendsCircle", true).putExtra("position", 1)
+                .putExtra("imagePathList", photos.getIntent().getStringArrayListExtra("imagePathList"));
+        ShowPhotoActivity_new viewer = Robolectric.buildActivity(ShowPhotoActivity_new.class, fromCircle).setup().get();
+        final ViewGroup pages = (ViewGroup) viewer.findViewById(R.id.view_pager);
+        waitFor("saved from the other viewer", new Callable<Boolean>() {
+            public Boolean call() {
+                pages.getChildAt(0).performLongClick();
+                clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+                return folder.listFiles().length == 2;
+            }
+        });
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void aFourPictureViewerClosesTowardsTheThumbnailShown() {
+        TransitionCompat.setmStartX(100); // the third of four thumbnails, two a row, was tapped
+        TransitionCompat.setmStartY(500);
+        TransitionCompat.setmWidth(200);
+        ArrayList<String> four = new ArrayList<String>(java.util.Arrays.asList("a.png", "b.png", "c.png", "d.png"));
+        ShowPhotoActivity_Circle photos = Robolectric.buildActivity(ShowPhotoActivity_Circle.class,
+                new Intent().putStringArrayListExtra("imagePathList", four).putExtra("position", 2)).setup().get();
+        ((android.support.v4.view.ViewPager) photos.findViewById(R.id.view_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100 + 200 + AbViewUtil.scaleValue(photos, 20), TransitionCompat.getmStartX());
+        assertEquals(500, TransitionCompat.getmStartY());
     }
 
     @Test

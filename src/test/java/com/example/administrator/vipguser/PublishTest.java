@@ -532,17 +532,19 @@ public class PublishTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, count(photoRow(critical)));
 
-        // preview the second photo and delete it
-        Object second = item(photoRow(critical), 1).findViewById(R.id.iv_photo).getTag();
+        // preview the second photo, swipe to the third and delete that one
+        Object third = item(photoRow(critical), 2).findViewById(R.id.iv_photo).getTag();
         tapIn(photoRow(critical), 1, R.id.iv_photo);
         ShowPhotoActivity_new preview = go(ShowPhotoActivity_new.class);
         assertEquals("2/3", ((android.widget.TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        ((android.support.v4.view.ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals("3/3", ((android.widget.TextView) preview.findViewById(R.id.tv_title)).getText().toString());
         pause();
         preview.findViewById(R.id.iv_rightimg).performClick();
         chooseInDialog("删除");
         assertEquals(3, count(photoRow(critical)));
         for (int i = 0; i < 2; i++) {
-            assertFalse(second.equals(item(photoRow(critical), i).findViewById(R.id.iv_photo).getTag()));
+            assertFalse(third.equals(item(photoRow(critical), i).findViewById(R.id.iv_photo).getTag()));
         }
     }
 

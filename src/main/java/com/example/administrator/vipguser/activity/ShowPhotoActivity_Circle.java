@@ -170,13 +170,17 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
             public void onPageSelected(int arg0) {
                 // Runs once, on the first swipe, while selector still holds the opening position
                 // (it is updated below). It works back from the tapped thumbnail to the top-left
-                // cell of a three-per-row grid. Example: selector 4 is row 2, column 2, so x =
-                // startX - w - margin and y = startY - w - margin. Above 8 no branch matches and
-                // the top-left stays 0.
+                // cell of the grid, two per row for exactly 4 images as in setStartXY and three
+                // otherwise. Example: selector 4 is row 2, column 2, so x = startX - w - margin and
+                // y = startY - w - margin. Above 8 no branch matches and the top-left stays 0.
                 if (isFirstSelected) {
                     defaultX = TransitionCompat.getmStartX();
                     defaultY = TransitionCompat.getmStartY();
-                    if (selector <= 2) {
+                    if (imagePaths.size() == 4) {
+                        leftTopItemX = defaultX - (TransitionCompat.getmWidth() + imageMargin) * (selector % 2);
+                        leftTopItemY = defaultY - (TransitionCompat.getmWidth() + imageMargin) * (selector / 2);
+
+                    } else if (selector <= 2) {
                         leftTopItemX = defaultX - TransitionCompat.getmWidth() * selector - (imageMargin * selector);
                         leftTopItemY = defaultY;
 

@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -30,6 +31,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -142,6 +144,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 @Override
                 public void getPOsition(int position) {
                     setTopTitle(position + 1 + "/" + imagePaths.size());
+                    selector = position;
                 }
             });
         }
@@ -178,7 +181,16 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
 
     @Override
     public void clickItem2() {
-        if (photoModelList != null && photoModelList.size() > 0) {
+        if (fromFriendsCircle) {
+            // 朋友圈里是“保存”：把已加载的这张图存到本地，同 ShowPhotoActivity_Circle
+            List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(imagePaths.get(selector), AppConfig.getImageLoader(getActivity()).getMemoryCache());
+            if (bitmaps.isEmpty()) {
+                AppConfig.showToast(getActivity(), "图片加载未完成，请稍后保存！");
+            } else {
+                ImageUtil.BitmapToFile(bitmaps.get(0));
+                AppConfig.showToast(getActivity(), "已保存在“/DCIM/ScreenImages/”下,");
+            }
+        } else if (photoModelList != null && photoModelList.size() > 0) {
             photoModelList.remove(selector);
             EventBus.getDefault().post(photoModelList);
             getActivity().finish();
