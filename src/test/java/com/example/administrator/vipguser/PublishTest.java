@@ -549,6 +549,35 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    public void galleryWithoutALimitAndItsListRebuilt() {
+        loginToChat();
+        ActivityController<PhotoFromGmallActivity> c = Robolectric.buildActivity(PhotoFromGmallActivity.class).setup();
+        PhotoFromGmallActivity gallery = c.get();
+        RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.listview);
+        waitFor("pictures", () -> count(pictures) >= 10);
+        topRight(gallery); // 选择: with no limit given, up to five
+        tapItem(pictures, 0);
+        tapItem(pictures, 1);
+        assertEquals(2, gallery.getCheckCount());
+
+        // the list's view is made again while the list lives
+        android.support.v4.app.Fragment list = gallery.getSupportFragmentManager().getFragments().get(0);
+        gallery.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        gallery.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        waitFor("pictures again", () -> count((RecyclerView) list.getView().findViewById(R.id.listview)) >= 10);
+
+        // the system rebuilds the screen: one list again, and a tap opens one preview
+        List<android.support.v4.app.Fragment> lists = c.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        RecyclerView rebuilt = (RecyclerView) lists.get(0).getView().findViewById(R.id.listview);
+        waitFor("the rebuilt list's pictures", () -> count(rebuilt) >= 10);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapItem(rebuilt, 0);
+        assertEquals(ShowPhotoActivity_new.class.getName(), started().getComponent().getClassName());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void refusalsAndARetryAfterAFailedUpload() {
         CreateActModeActivity_new create = openCreate();
         tapItem(list(create), 0); // 随笔

@@ -64,7 +64,11 @@ public class PhotoFromGmallActivity extends GBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the static tab exists at start, matching currentTimeIndex. The dynamic fragment is
-        // created on the first switch in getTargetFragment.
+        // created on the first switch in getTargetFragment. Lists the system restored after a
+        // rebuild are removed, as this screen keeps none of its own state.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentTransaction.remove(restored);
+        }
         fragment_static = new PhotoFromGmallListFragment(INDEX_static + "");
         fragmentTransaction.add(R.id.framelayout_photo_gmall, fragment_static);
         fragmentTransaction.commit();
@@ -118,9 +122,8 @@ public class PhotoFromGmallActivity extends GBaseActivity {
 
     @SuppressLint("ResourceAsColor")
     private void initView() {
-        // With no extra the limit becomes 0, and any first pick hits the limit dialog because 0 >=
-        // 0.
-        maxPhotoNum = getIntent().getIntExtra("maxPhotoNum", 0);
+        // With no extra the limit stays at the field's default of 5.
+        maxPhotoNum = getIntent().getIntExtra("maxPhotoNum", maxPhotoNum);
         isSingle = getIntent().getBooleanExtra("isSingle", false);
         isHaibo = getIntent().getBooleanExtra("isHaibo", false);
         setTopTitle("Gmall图库");

@@ -55,12 +55,18 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
     @SuppressLint("ValidFragment")
     public PhotoFromGmallListFragment(String currentSuperType){
         this.currentSuperType = currentSuperType;
+        // Kept in the arguments, so a fragment the system re-creates with the no-argument constructor has it too.
+        Bundle arguments = new Bundle();
+        arguments.putString("currentSuperType", currentSuperType);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_photo_from_gmall, null);
-        // Stays registered until onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        currentSuperType = getArguments().getString("currentSuperType");
+        // Stays registered until onDestroy, not onDestroyView, so a view made again finds it registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         swipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
         mListview = (ObservableRecyclerView) swipeRefresh.findViewById(R.id.listview);
         swipeRefresh.setView(getActivity(), mListview);
