@@ -87,6 +87,8 @@ public class ImageUtil {
                  file  = new File(filename);
                 sendBroadCaseRemountSDcard(file);
             } catch (IOException e) {
+                MobclickAgent.reportError(AppConfig.getInstance(),"BitmapToFile catch"+e.getCause());
+                e.printStackTrace();
             } finally {
                 if (fos != null) {
                     try {
@@ -116,6 +118,8 @@ public class ImageUtil {
                 mBitmap.compress(CompressFormat.JPEG, 80, fos);
                 file  = new File(filename);
             } catch (IOException e) {
+                MobclickAgent.reportError(AppConfig.getInstance(),"BitmapToFile catch"+e.getCause());
+                e.printStackTrace();
             } finally {
                 if (fos != null) {
                     try {

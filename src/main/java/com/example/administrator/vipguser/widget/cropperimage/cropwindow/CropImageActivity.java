@@ -50,8 +50,9 @@ public class CropImageActivity extends GBaseActivity {
 	Bitmap croppedImage;
 
 	/**
-	 * Static and set in onCreate. The static getOptionsScaleBitmap reads it, so it is null until
-	 * an instance has been created.
+	 * Static and set in onCreate to the application context, so it does not keep a finished crop
+	 * screen. The static getOptionsScaleBitmap reads it, so it is null until an instance has been
+	 * created.
 	 */
 	private static Context context;
 
@@ -89,7 +90,7 @@ public class CropImageActivity extends GBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cropper_activity);
 
-		context = this;
+		context = getApplicationContext();
 
 		final ViewGroup mylayout = (ViewGroup) findViewById(R.id.mylayout);
 
