@@ -403,19 +403,26 @@ public class PublishTest extends AppTestBase {
         assertTrue(doc.getString("imgUrl").startsWith("http"));
     }
 
-    @Test
-    public void articleInTwoStepsWithParagraphs() throws Exception {
-        List<String> phone = phonePhotos(2);
+    /** 文章 with a phone picture, to its second step; the first step stays open behind it. */
+    private EditAricleStep2Activity openArticleStep2() {
         CreateActModeActivity_new create = openCreate();
         tapItem(list(create), 3); // 文章
         chooseInDialog("从手机相册选择");
         PhotoListFromDeviceActivity picker = go(PhotoListFromDeviceActivity.class);
         tapItem(list(picker), 0);
         picker.findViewById(R.id.tv_subimt).performClick();
-        EditArticleActivity article = go(EditArticleActivity.class);
+        article = go(EditArticleActivity.class);
         assertTrue(shows(article, "多图文混排"));
         topRight(article); // 下一步
-        EditAricleStep2Activity step2 = go(EditAricleStep2Activity.class);
+        return go(EditAricleStep2Activity.class);
+    }
+
+    private EditArticleActivity article;
+
+    @Test
+    public void articleInTwoStepsWithParagraphs() throws Exception {
+        List<String> phone = phonePhotos(2);
+        EditAricleStep2Activity step2 = openArticleStep2();
         RecyclerView parts = list(step2);
         assertEquals(3, count(parts)); // title, one paragraph, footer
 
@@ -447,6 +454,34 @@ public class PublishTest extends AppTestBase {
         assertEquals("铁锅翻炒", docs.getJSONObject(1).getString("content"));
         assertEquals("2", docs.getJSONObject(1).getString("showIndex"));
         assertTrue(docs.getJSONObject(1).getString("imgUrl").startsWith("http"));
+    }
+
+    /** The list in a 720x150 window scrolled to an item: the views of items out of sight are reused for others. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 150);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void thirteenParagraphsKeepTheirOwnTextAsTheListScrolls() throws Exception {
+        phonePhotos(1);
+        EditAricleStep2Activity step2 = openArticleStep2();
+        RecyclerView parts = list(step2);
+        typeIn(parts, 0, R.id.ed_title, "茶事");
+        for (int i = 2; i <= 13; i++) {
+            tapIn(parts, i, R.id.tv_add_part);
+        }
+        for (int i = 1; i <= 13; i++) {
+            ((EditText) shown(parts, i).findViewById(R.id.ed_samll_title)).setText("第" + i + "段");
+        }
+        ((EditText) shown(parts, 2).findViewById(R.id.ed_samll_title)).setText(""); // the second title deleted
+        com.alibaba.fastjson.JSONArray docs = previewAndFinish(step2, "/gmall/create/article/article.jsp?").getJSONArray("docCases");
+        assertEquals(13, docs.size());
+        for (int i = 1; i <= 13; i++) {
+            assertEquals(i == 2 ? "" : "第" + i + "段", docs.getJSONObject(i - 1).getString("title"));
+        }
     }
 
     @Test
@@ -497,18 +532,49 @@ public class PublishTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, count(photoRow(critical)));
 
-        // preview the second photo and delete it
-        Object second = item(photoRow(critical), 1).findViewById(R.id.iv_photo).getTag();
+        // preview the second photo, swipe to the third and delete that one
+        Object third = item(photoRow(critical), 2).findViewById(R.id.iv_photo).getTag();
         tapIn(photoRow(critical), 1, R.id.iv_photo);
         ShowPhotoActivity_new preview = go(ShowPhotoActivity_new.class);
         assertEquals("2/3", ((android.widget.TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        ((android.support.v4.view.ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals("3/3", ((android.widget.TextView) preview.findViewById(R.id.tv_title)).getText().toString());
         pause();
         preview.findViewById(R.id.iv_rightimg).performClick();
         chooseInDialog("删除");
         assertEquals(3, count(photoRow(critical)));
         for (int i = 0; i < 2; i++) {
-            assertFalse(second.equals(item(photoRow(critical), i).findViewById(R.id.iv_photo).getTag()));
+            assertFalse(third.equals(item(photoRow(critical), i).findViewById(R.id.iv_photo).getTag()));
         }
+    }
+
+    @Test
+    public void galleryWithoutALimitAndItsListRebuilt() {
+        loginToChat();
+        ActivityController<PhotoFromGmallActivity> c = Robolectric.buildActivity(PhotoFromGmallActivity.class).setup();
+        PhotoFromGmallActivity gallery = c.get();
+        RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.listview);
+        waitFor("pictures", () -> count(pictures) >= 10);
+        topRight(gallery); // 选择: with no limit given, up to five
+        tapItem(pictures, 0);
+        tapItem(pictures, 1);
+        assertEquals(2, gallery.getCheckCount());
+
+        // the list's view is made again while the list lives
+        android.support.v4.app.Fragment list = gallery.getSupportFragmentManager().getFragments().get(0);
+        gallery.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        gallery.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        waitFor("pictures again", () -> count((RecyclerView) list.getView().findViewById(R.id.listview)) >= 10);
+
+        // the system rebuilds the screen: one list again, and a tap opens one preview
+        List<android.support.v4.app.Fragment> lists = c.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        RecyclerView rebuilt = (RecyclerView) lists.get(0).getView().findViewById(R.id.listview);
+        waitFor("the rebuilt list's pictures", () -> count(rebuilt) >= 10);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapItem(rebuilt, 0);
+        assertEquals(ShowPhotoActivity_new.class.getName(), started().getComponent().getClassName());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
