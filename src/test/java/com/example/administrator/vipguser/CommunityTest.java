@@ -408,6 +408,13 @@ public class CommunityTest extends AppTestBase {
         bar(followDetails("2005")).findViewById(R.id.ll_like).performClick();
         waitFor("like", toast("点赞成功"));
         assertEquals(likes, text(card(you, "2004"), R.id.tv_love_num));
+
+        // and a like on the list's post leaves the world's last opened post alone
+        List<String> world2005 = texts(card(timeline, "2005"));
+        card(you, "2004").performClick();
+        bar(followDetails("2004")).findViewById(R.id.ll_like).performClick();
+        waitFor("like", toast("点赞成功"));
+        assertEquals(world2005, texts(card(timeline, "2005")));
     }
 
     @Test

@@ -279,10 +279,11 @@ public class OtherPersonDataActivity extends GBaseActivity implements SuperSwipe
 
     /**
      * Copies at most the first five questions, plus the question and praise counts, into the
-     * activity of the card last remembered by the OtherPersonItemCard event. card_huodong must
-     * have been set by such an event before this one arrives, or this line throws.
+     * activity of the card last remembered by the OtherPersonItemCard event, when it shows the same
+     * entry; a detail opened elsewhere changes nothing.
      */
     public void onEventMainThread(CommunityHuoDong huoDong) {
+        if (card_huodong == null || !huoDong.getId().equals(card_huodong.getCommunityHuoDong().getId())) return;
         card_huodong.getCommunityHuoDong().getQuestionsList().clear();
         for (int i = 0; i < huoDong.getQuestionsList().size(); i++) {
             if (i < 5) {
