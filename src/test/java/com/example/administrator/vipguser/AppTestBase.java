@@ -169,6 +169,22 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The first edit field under v, or null. */
+    protected static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The launcher with nothing stored ends on the login screen. */
     protected static LoginVipUserActivity startToLogin() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();

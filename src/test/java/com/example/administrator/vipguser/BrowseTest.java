@@ -133,7 +133,7 @@ public class BrowseTest extends AppTestBase {
         View summer = item(list, "夏装上新");
         summer.findViewById(R.id.imageview_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        editIn(dialog.getWindow().getDecorView()).setText("好看");
+        findEdit(dialog.getWindow().getDecorView()).setText("好看");
         clickText(dialog.getWindow().getDecorView(), "发送");
         waitFor("comment", textShown(summer, R.id.textview_comment, "2"));
         assertTrue(texts(summer).contains("好看"));
@@ -308,7 +308,7 @@ public class BrowseTest extends AppTestBase {
             View summer = item(list, "夏装上新");
             summer.findViewById(R.id.imageview_comment).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            editIn(dialog.getWindow().getDecorView()).setText("好看" + n);
+            findEdit(dialog.getWindow().getDecorView()).setText("好看" + n);
             clickText(dialog.getWindow().getDecorView(), "发送");
             waitFor("comment " + n, textShown(summer, R.id.textview_comment, "" + n));
         }
@@ -716,21 +716,6 @@ public class BrowseTest extends AppTestBase {
                 return pager.getAdapter() != null && pager.getAdapter().getCount() == n;
             }
         };
-    }
-
-    private static EditText editIn(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editIn(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
     private static String loadedUrl(WebActivity web) {
