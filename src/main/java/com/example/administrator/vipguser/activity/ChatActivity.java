@@ -1468,8 +1468,8 @@ public class ChatActivity extends GBaseActivity
         if (resultCode == Activity.RESULT_OK) {
             // Code 99 carries a cropped image path in the TagCropBitmap extra. Other codes go to
             // cameraUtil, which reports back through imageDealHandler.
-            if (requestCode == 99) {
-                String filePath = data.getStringExtra("TagCropBitmap");
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
+                String filePath = data.getStringExtra(CropImageActivity.TagCropBitmap);
                 if (filePath != null)
                     sendPicture(filePath);
             } else {
@@ -1489,7 +1489,7 @@ public class ChatActivity extends GBaseActivity
             super.handleMessage(msg);
             int flag = msg.what;
             // Only what == 2 with a non-empty path sends a picture; other results are ignored.
-            if (2 == flag) {
+            if (ImageDealTheard.WHAT_DONE == flag) {
                 String path = (String) msg.obj;
                 if (path != null && !path.equals("")) {
                     sendPicture(path);

@@ -72,9 +72,9 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
             // Message 2 comes from the image worker that CameraUtil is given in onActivityResult.
             // Message 1 is ignored.
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     //异步后台线程处理照片结束,返回照片路径
                     String path=(String)msg.obj;
                     // A null or empty path means no usable photo, so the crop screen is not
@@ -83,11 +83,11 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
                         return;
                     }else {
                         Intent goCropImageActivity = new Intent(getActivity(), CropImageActivity.class);
-                        goCropImageActivity.putExtra("TagCropBitmap", path);
-                        goCropImageActivity.putExtra("isAspectRatioXSeekTag", true);
+                        goCropImageActivity.putExtra(CropImageActivity.TagCropBitmap, path);
+                        goCropImageActivity.putExtra(CropImageActivity.isAspectRatioXSeekTag, true);
                         // Request code 99 marks the crop result, which onActivityResult stores as
                         // headImg.
-                        startActivityForResult(goCropImageActivity,99);
+                        startActivityForResult(goCropImageActivity, CropImageActivity.TagFromClipActivity);
 
                     }
                     break;
@@ -308,8 +308,8 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if(resultCode==Activity.RESULT_OK) {
-            if (requestCode == 99) {
-                String path = data.getStringExtra("TagCropBitmap");
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
+                String path = data.getStringExtra(CropImageActivity.TagCropBitmap);
                 if (path != null) {
                     headImg = path;
                     iv_image.setVisibility(View.GONE);
