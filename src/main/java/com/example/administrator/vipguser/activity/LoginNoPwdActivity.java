@@ -102,7 +102,7 @@ public class LoginNoPwdActivity extends GBaseActivity implements View.OnClickLis
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     if (!TextUtils.isEmpty(info.getQunId())) {
                         //传入群组id
-                        intent.putExtra("TagtoChatUsername", info.getQunId());
+                        intent.putExtra(ChatActivity.TagtoChatUsername, info.getQunId());
                         startActivity(intent);
                     } else {
                         AppConfig.showToast(getActivity(), "获取聊天信息失败！");

@@ -45,7 +45,7 @@ public class WelcomeActivity extends GBaseActivity {
                                 // Without a group id the toast shows and the login screen opens
                                 // instead.
                                 if (!TextUtils.isEmpty(AppConfig.getUser_2().getUserInfo().getQunId())) {
-                                    intent.putExtra("TagtoChatUsername", AppConfig.getUser_2().getUserInfo().getQunId());
+                                    intent.putExtra(ChatActivity.TagtoChatUsername, AppConfig.getUser_2().getUserInfo().getQunId());
                                     startActivity(intent);
                                 } else {
                                     // Toast muss auf dem UI-Thread erzeugt werden

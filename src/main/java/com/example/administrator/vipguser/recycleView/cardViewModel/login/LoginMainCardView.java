@@ -126,7 +126,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard>{
                             if (AppConfig.getUser_2().getUserInfo().getState().equals("0")) {
                                 Intent intent= new Intent(mContext, ChatActivity.class);
                                 if (!TextUtils.isEmpty(info.getQunId())) {
-                                    intent.putExtra("TagtoChatUsername",info.getQunId());
+                                    intent.putExtra(ChatActivity.TagtoChatUsername,info.getQunId());
                                     mContext.startActivity(intent);
                                 } else {
                                     AppConfig.showToast(mContext,"获取聊天信息失败！");
