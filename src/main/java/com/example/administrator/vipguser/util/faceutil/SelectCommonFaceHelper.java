@@ -166,17 +166,17 @@ public class SelectCommonFaceHelper implements AdapterView.OnItemClickListener, 
                         // 分组1~3对应indexViews中的0~2
                         switch (currentIndex)
                         {
-                            case 0:
+                            case INDEX_EMOJI:
                                 // The first tab's dot row is not filled by this class, so there is
                                 // nothing to update here.
                                 return;
-                            case 1:
+                            case INDEX_SHAZENG:
                                 IndexViewIndex = 0;
                                 break;
-                            case 2:
+                            case INDEX_MEILIAN:
                                 IndexViewIndex = 1;
                                 break;
-                            case 3:
+                            case INDEX_HONGLIAN:
                                 IndexViewIndex = 2;
                                 break;
                         }
@@ -309,8 +309,8 @@ public class SelectCommonFaceHelper implements AdapterView.OnItemClickListener, 
         // is already current changes nothing.
         switch (view.getId()) {
             case R.id.tag_emoji:
-                if (currentIndex != 0) {
-                    currentIndex = 0;
+                if (currentIndex != INDEX_EMOJI) {
+                    currentIndex = INDEX_EMOJI;
                     mViewPager1.setVisibility(View.VISIBLE);
                     viewPagers[0].setVisibility(View.GONE);
                     viewPagers[1].setVisibility(View.GONE);
@@ -323,8 +323,8 @@ public class SelectCommonFaceHelper implements AdapterView.OnItemClickListener, 
                 }
                 break;
             case R.id.tag_shazeng:
-                if (currentIndex != 1) {
-                    currentIndex = 1;
+                if (currentIndex != INDEX_SHAZENG) {
+                    currentIndex = INDEX_SHAZENG;
                     viewPagers[0].setVisibility(View.VISIBLE);
                     mViewPager1.setVisibility(View.GONE);
                     viewPagers[1].setVisibility(View.GONE);
@@ -337,8 +337,8 @@ public class SelectCommonFaceHelper implements AdapterView.OnItemClickListener, 
                 }
                 break;
             case R.id.tag_meilian:
-                if (currentIndex != 2) {
-                    currentIndex = 2;
+                if (currentIndex != INDEX_MEILIAN) {
+                    currentIndex = INDEX_MEILIAN;
                     viewPagers[1].setVisibility(View.VISIBLE);
                     mViewPager1.setVisibility(View.GONE);
                     viewPagers[0].setVisibility(View.GONE);
@@ -351,8 +351,8 @@ public class SelectCommonFaceHelper implements AdapterView.OnItemClickListener, 
                 }
                 break;
             case R.id.tag_honglian:
-                if (currentIndex != 3) {
-                    currentIndex = 3;
+                if (currentIndex != INDEX_HONGLIAN) {
+                    currentIndex = INDEX_HONGLIAN;
                     viewPagers[2].setVisibility(View.VISIBLE);
                     mViewPager1.setVisibility(View.GONE);
                     viewPagers[0].setVisibility(View.GONE);
