@@ -100,7 +100,7 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
      * Parts of the chosen address, split on "-". It stays null until the address dialog is
      * confirmed, and its first two entries are sent as comeFrom.
      */
-    String[] ad;
+    String[] addressParts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,11 +148,11 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
 
             @Override
             public void clickOk(String text) {
-                // The dialog text must contain at least one "-" so that ad[1] exists. For example,
-                // "A-B" shows as "A B" and is submitted as "A,B".
-                ad = text.split("-");
-                String locationForSearch = ad[0] + "," + ad[1];
-                tv_adrress.setText(ad[0]+" "+ad[1]);
+                // The dialog text must contain at least one "-" so that addressParts[1] exists. For
+                // example, "A-B" shows as "A B" and is submitted as "A,B".
+                addressParts = text.split("-");
+                String locationForSearch = addressParts[0] + "," + addressParts[1];
+                tv_adrress.setText(addressParts[0]+" "+addressParts[1]);
                 setButtonState();
             }
         });
@@ -209,7 +209,7 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
     public void doClickRightText() {
         super.doClickRightText();
         HashMap<String, File> mapFile = new HashMap<String, File>();
-        HashMap<String, String> mapProductId = new HashMap<String, String>();
+        HashMap<String, String> mapString = new HashMap<String, String>();
         // Checks run in a fixed order: name, avatar, address, gender. Only the first missing field
         // is reported.
         if (TextUtils.isEmpty(ed_nick_name.getText().toString())) {
@@ -222,20 +222,20 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
             // Gender is sent as "1" for man and "2" for woman. If neither is checked, nothing is
             // sent.
             if (radio_man.isChecked()) {
-                mapProductId.put("sex", "1");
+                mapString.put("sex", "1");
             }else if(radio_women.isChecked()){
-                mapProductId.put("sex", "2");
+                mapString.put("sex", "2");
             }else{
                 GBaseToastUtil.showToast(this, "请选择你的性别");
                 return ;
             }
             mapFile.put("headImg", new File(headImg));
-            // The address text is set only by the dialog, so a non-empty address means ad was
-            // filled there.
-            mapProductId.put("comeFrom", ad[0]+","+ad[1]);
-            mapProductId.put("name", ed_nick_name.getText().toString());
-            mapProductId.put("userId", AppConfig.getUser_2().getUserInfo().getId());
-            taskSaveNameAndHead(mapFile, mapProductId);
+            // The address text is set only by the dialog, so a non-empty address means addressParts
+            // was filled there.
+            mapString.put("comeFrom", addressParts[0]+","+addressParts[1]);
+            mapString.put("name", ed_nick_name.getText().toString());
+            mapString.put("userId", AppConfig.getUser_2().getUserInfo().getId());
+            taskSaveNameAndHead(mapFile, mapString);
 
         }
     }
