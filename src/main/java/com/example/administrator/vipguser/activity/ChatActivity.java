@@ -131,7 +131,7 @@ public class ChatActivity extends GBaseActivity
         SuperSwipeRefresh.OnRefreshReceyerListener,
         View.OnClickListener {
     public static final String TagtoChatUsername = "TagtoChatUsername";
-    private static final long TIME = 2000;
+    private static final long BACK_PRESS_INTERVAL = 2000;
 
     /**
      * Static flags set by the load thread. isLoadFinishHuangXingInit is set once groups and
@@ -727,18 +727,18 @@ public class ChatActivity extends GBaseActivity
                             }
                         }
                     } else {
-                        ChatSystemMessageCard chatSpecialCard = new ChatSystemMessageCard(this);
-                        chatSpecialCard.setEmMessage(message);
-                        chatSpecialCard.setTiemDesc(timeDesc);
-                        chatSpecialCard.setId(message.getMsgTime() + "");
-                        String position = chatSpecialCard.getEmMessage().getStringAttribute("position", "");
+                        ChatSystemMessageCard chatSystemMessageCard = new ChatSystemMessageCard(this);
+                        chatSystemMessageCard.setEmMessage(message);
+                        chatSystemMessageCard.setTiemDesc(timeDesc);
+                        chatSystemMessageCard.setId(message.getMsgTime() + "");
+                        String position = chatSystemMessageCard.getEmMessage().getStringAttribute("position", "");
                         // System messages are shown only when position is "middle"; others are
                         // dropped.
                         if (position.equals("middle")) {
                             if (isLoadMore) {
-                                material_listview.add(i, chatSpecialCard);
+                                material_listview.add(i, chatSystemMessageCard);
                             } else {
-                                material_listview.add(chatSpecialCard);
+                                material_listview.add(chatSystemMessageCard);
                             }
                         }
                     }
@@ -1136,9 +1136,9 @@ public class ChatActivity extends GBaseActivity
 
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        JSONObject jsOJ = (JSONObject) result.getData();
+                        JSONObject jsonObject = (JSONObject) result.getData();
 
-                        groupInfo = JSON.parseObject(jsOJ.toJSONString(), ConversationUserInfo.class);
+                        groupInfo = JSON.parseObject(jsonObject.toJSONString(), ConversationUserInfo.class);
 
                         RegisterCounselor counselor = new RegisterCounselor();
                         counselor.setName(groupInfo.getName());
@@ -1971,11 +1971,11 @@ public class ChatActivity extends GBaseActivity
     public void onBackPressed() {
         if (this.isLoginHuanXin) {
             long nowClickTime = System.currentTimeMillis();
-            // Back works only after login. Two presses within TIME (2000 ms) close all activities.
-            // A press at 0 ms shows the hint and a second at 1500 ms exits. A second press at 2500
-            // ms only shows the hint again and restarts the window. super.onBackPressed is not
-            // called, so back never finishes just this screen.
-            if (nowClickTime - lastClickBackTime > TIME) {
+            // Back works only after login. Two presses within BACK_PRESS_INTERVAL (2000 ms) close
+            // all activities. A press at 0 ms shows the hint and a second at 1500 ms exits. A second
+            // press at 2500 ms only shows the hint again and restarts the window.
+            // super.onBackPressed is not called, so back never finishes just this screen.
+            if (nowClickTime - lastClickBackTime > BACK_PRESS_INTERVAL) {
                 AppConfig.showToast(getActivity(), "提示：再点击一次退出应用");
                 lastClickBackTime = nowClickTime;
             } else {
