@@ -33,11 +33,11 @@ public class WelcomeActivity extends GBaseActivity {
                     // nothing is stored.
                     if ((AppConfig.getUser_2().getCounselor() != null && !TextUtils.isEmpty(AppConfig.getUser_2().getUserInfo().getId()))) {
 
-                        String str = AbSharedUtil.getString(WelcomeActivity.this.getApplicationContext(), "version_code");
+                        String savedVersion = AbSharedUtil.getString(WelcomeActivity.this.getApplicationContext(), "version_code");
                         // "version_code" holds the version name saved on the last launch. On first
                         // run or after an update, a logged-in user sees the login screen once. The
                         // version is then saved, so the next launch goes to chat.
-                        if (TextUtils.isEmpty(str) || !str.equals(AppConfig.getProjectVersion())) {
+                        if (TextUtils.isEmpty(savedVersion) || !savedVersion.equals(AppConfig.getProjectVersion())) {
                             WelcomeActivity.this.gotoActivity(LoginVipUserActivity.class, null);
                             AbSharedUtil.putString(WelcomeActivity.this.getApplicationContext(), "version_code", AppConfig.getProjectVersion());
                         } else {
