@@ -68,7 +68,7 @@ public class ChatLeftRegisterCardView extends CardItemView<ChatLeftRegisterCard>
         iv_backGround = (ImageView) findViewById(R.id.iv_backGround);
         iv_iamge = (SimpleDraweeView) findViewById(R.id.iv_iamge);
         tv_tip = (TextView) findViewById(R.id.tv_tip);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         text_know = (TextView) findViewById(R.id.text_know);
         text_register = (TextView) findViewById(R.id.text_register);
 
