@@ -1662,13 +1662,11 @@ public class ChatActivity extends GBaseActivity
 
     private void sendPicture(final String filePath) {
 
-        final String to = toChatUsername;
-
         // create and add image message in view
         final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
         // 设置为群聊
         message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setReceipt(to);
+        message.setReceipt(toChatUsername);
         ImageMessageBody body = new ImageMessageBody(new File(filePath));
         message.addBody(body);
         conversation.addMessage(message);
@@ -1724,10 +1722,8 @@ public class ChatActivity extends GBaseActivity
             message.setAttribute("gname", faceBean.getFaceKey());
             message.setAttribute("gtitle", faceBean.getFaceFileName());
 
-            AppConfig.getInstance();
             // The user id must parse as an int, or NumberFormatException propagates from here.
             message.setAttribute("rid", Integer.parseInt(AppConfig.getUser_2().getUserInfo().getId()));
-            AppConfig.getInstance();
             message.setAttribute("rname", AppConfig.getUser_2().getUserInfo().getName());
             conversation.addMessage(message);
 

@@ -151,7 +151,6 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
                 // The dialog text must contain at least one "-" so that addressParts[1] exists. For
                 // example, "A-B" shows as "A B" and is submitted as "A,B".
                 addressParts = text.split("-");
-                String locationForSearch = addressParts[0] + "," + addressParts[1];
                 tv_adrress.setText(addressParts[0]+" "+addressParts[1]);
                 setButtonState();
             }

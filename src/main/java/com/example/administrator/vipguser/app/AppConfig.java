@@ -72,7 +72,6 @@ public class AppConfig extends Application {
         AppManager.getAppManager();
 
         WindowManager wm = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
         // These are instance fields, read through getInstance(), sized from the default display at
         // startup.
         screenWidth = wm.getDefaultDisplay().getWidth();
