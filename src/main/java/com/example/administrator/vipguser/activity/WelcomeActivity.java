@@ -48,7 +48,7 @@ public class WelcomeActivity extends GBaseActivity {
                                     intent.putExtra(ChatActivity.TagtoChatUsername, AppConfig.getUser_2().getUserInfo().getQunId());
                                     startActivity(intent);
                                 } else {
-                                    // Toast muss auf dem UI-Thread erzeugt werden
+                                    // The toast must be made on the UI thread; this runs on the splash thread.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
