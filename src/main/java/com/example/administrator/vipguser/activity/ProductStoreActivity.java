@@ -14,7 +14,6 @@ import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
-import com.example.administrator.vipguser.beans.ProductStore.StoreChild;
 import com.example.administrator.vipguser.beans.ProductStore.StoreParent;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.product.StoreFooterCard;
@@ -112,7 +111,7 @@ public class ProductStoreActivity extends GBaseActivity implements SuperSwipeRef
                 StoreItemCard card = new StoreItemCard(getActivity()); //绑定布局
                 // Example: parent index 6 gives 6 % 5 = 1, R.color.red_light.
                 card.setTextColor(resoureArray[i % 5]);
-                card.setChild((StoreChild) childrens.get(i).getChildrens().get(y));
+                card.setChild(childrens.get(i).getChildrens().get(y));
                 material_listview.add(card);
             }
         }

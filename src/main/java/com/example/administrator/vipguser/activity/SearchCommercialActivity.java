@@ -55,7 +55,7 @@ public class SearchCommercialActivity extends GBaseActivity implements SuperSwip
         fromPage = getIntent().getStringExtra("from_page");
         material_listview = (MaterialListView) findViewById(R.id.material_listview);
         textview_search = (TextView) findViewById(R.id.textview_search);
-        view_onclick = (View) findViewById(R.id.view_onclick);
+        view_onclick = findViewById(R.id.view_onclick);
         iv_leftimg_search = (ImageView) findViewById(R.id.iv_leftimg_search);
         edittext_search_content = (EditText) findViewById(R.id.edittext_search_content);
         swipeRefresh = (SuperSwipeRefresh) findViewById(R.id.superSwipeRefresh);

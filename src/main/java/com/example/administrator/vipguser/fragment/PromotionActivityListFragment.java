@@ -126,7 +126,7 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
         // The cache key is action plus creatorType, for example "/api/activitylist/home0". It must
         // match the key written in taskGetHuoDongInfo.
         String json = AbSharedUtil.getString(AppConfig.getInstance(), "/api/activitylist/home"+creatorType);
-        List<GWorldHuoDongHomeBean> historyData = (List<GWorldHuoDongHomeBean>) JSON.parseArray(json, GWorldHuoDongHomeBean.class);
+        List<GWorldHuoDongHomeBean> historyData = JSON.parseArray(json, GWorldHuoDongHomeBean.class);
         // Cached rows are shown at once and then replaced by a fresh page 1. A null or empty cache
         // shows the loading dialog instead.
         if (historyData != null &&historyData.size() > 0) {

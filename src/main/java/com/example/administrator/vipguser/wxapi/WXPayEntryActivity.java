@@ -91,12 +91,12 @@ public class WXPayEntryActivity extends GBaseActivity  implements IWXAPIEventHan
 
 	/**
 	 * Marks as checked exactly the entries whose id equals the chosen specification's id and
-	 * unchecks all the others. Entries are cast to ProSpefication.
+	 * unchecks all the others.
 	 */
 	public void onEventMainThread(ProSpefication spefication){//修改规格
 		card_head.setSpefication(spefication);
 		for (int i= 0;i<card_head.getProduct().getList().size();i++){
-			ProSpefication spefication1 = (ProSpefication) card_head.getProduct().getList().get(i);
+			ProSpefication spefication1 = card_head.getProduct().getList().get(i);
 			if (spefication.getProductSpecificationId().equals(spefication1.getProductSpecificationId())){
 				spefication1.setIsChecked(true);
 			}else {

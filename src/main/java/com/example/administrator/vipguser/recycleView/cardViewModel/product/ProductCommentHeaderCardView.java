@@ -225,7 +225,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             tv_content.setText(talk.getContent());
             AppConfig.displayImageHttpOrFile(talk.getHeadImg(), iv_head);
 
-            AbViewUtil.scaleContentView((android.view.ViewGroup) addCommentLayout);
+            AbViewUtil.scaleContentView((ViewGroup) addCommentLayout);
             addCommentLayout.setTag("NotScale");
             ll_talk.addView(addCommentLayout);
         }
