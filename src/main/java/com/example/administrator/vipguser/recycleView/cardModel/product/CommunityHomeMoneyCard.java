@@ -23,7 +23,7 @@ public class CommunityHomeMoneyCard extends ExtendedCard {
      * Created eagerly, so getMoneyCardCommentViewHolder returns a holder unless the setter is
      * given null. As an inner class instance, it keeps a reference to this card.
      */
-    private com.example.administrator.vipguser.recycleView.cardModel.product.CommunityHomeMoneyCard.HomeMoneyCardCommentViewHolder moneyCardCommentViewHolder = new com.example.administrator.vipguser.recycleView.cardModel.product.CommunityHomeMoneyCard.HomeMoneyCardCommentViewHolder();
+    private HomeMoneyCardCommentViewHolder moneyCardCommentViewHolder = new HomeMoneyCardCommentViewHolder();
 
     public CommunityHomeMoneyCard(Context context) {
         super(context);
@@ -66,11 +66,11 @@ public class CommunityHomeMoneyCard extends ExtendedCard {
         this.addCommentListener = addCommentListener;
     }
 
-    public com.example.administrator.vipguser.recycleView.cardModel.product.CommunityHomeMoneyCard.HomeMoneyCardCommentViewHolder getMoneyCardCommentViewHolder() {
+    public HomeMoneyCardCommentViewHolder getMoneyCardCommentViewHolder() {
         return moneyCardCommentViewHolder;
     }
 
-    public void setMoneyCardCommentViewHolder(com.example.administrator.vipguser.recycleView.cardModel.product.CommunityHomeMoneyCard.HomeMoneyCardCommentViewHolder moneyCardCommentViewHolder) {
+    public void setMoneyCardCommentViewHolder(HomeMoneyCardCommentViewHolder moneyCardCommentViewHolder) {
         this.moneyCardCommentViewHolder = moneyCardCommentViewHolder;
     }
 
@@ -103,6 +103,6 @@ public class CommunityHomeMoneyCard extends ExtendedCard {
     public interface IAddComment {
         void onAddComment(GWorldComment tempComment,
                           CommunityHomeMoneyCard moneyCard,
-                          com.example.administrator.vipguser.recycleView.cardModel.product.CommunityHomeMoneyCard.HomeMoneyCardCommentViewHolder viewHolder);
+                          HomeMoneyCardCommentViewHolder viewHolder);
     }
 }
