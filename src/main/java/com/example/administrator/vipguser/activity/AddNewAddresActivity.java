@@ -158,10 +158,9 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
 
     private void TaskUpdateConsignessAddress(String buyerid, String id, String consignee, String province, String city, String area, String deliveryAddr, String consigneePhone, String zipCode, String commonset) {
         showLoadingDialog();
-        RequestParams pararms = new RequestParams();
         // The same path is passed to the parameter builder and to the URL, so both must change
         // together.
-        pararms = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateConsignessAddress", buyerid, id, consignee, province, city, area, deliveryAddr, consigneePhone, zipCode, commonset);
+        RequestParams pararms = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateConsignessAddress", buyerid, id, consignee, province, city, area, deliveryAddr, consigneePhone, zipCode, commonset);
         RequestServerManager.getInstance().handleMethod(this, null, null, false, Constant.getRootUrl() + "/vcm/user/updateConsignessAddress", pararms, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {

@@ -158,9 +158,8 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
     private void TaskGetVipProductList(final boolean isLoadMore) {
 
         ((GBaseActivity) getActivity()).showLoadingDialog();
-        RequestParams params = new RequestParams();
         // Page size and page number are read from swipeRefresh, which holds the paging state.
-        params = RequestServerManager.getInstance().getRequestParams("/vcm/vipProduct/getVipProductList", swipeRefresh.getPageSize() + "", swipeRefresh.getPage() + "");
+        RequestParams params = RequestServerManager.getInstance().getRequestParams("/vcm/vipProduct/getVipProductList", swipeRefresh.getPageSize() + "", swipeRefresh.getPage() + "");
         RequestServerManager.getInstance().handleMethod((GBaseActivity) getActivity(), material_listview, swipeRefresh,
                 isLoadMore,
                 Constant.getRootUrl() + "/vcm/vipProduct/getVipProductList", params,

@@ -175,10 +175,9 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
     private void TaskUpdateAddress(String id, final String oldId, final String commonset) {
         final AddressManageCard card = this.card;
         ((GBaseActivity)mContext).showLoadingDialog();
-        RequestParams mParams = new RequestParams();
         // Arguments go in the order id, oldId, commonset. The path string here must match the one
         // in the URL below.
-        mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateAddress", id, oldId,commonset);
+        RequestParams mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateAddress", id, oldId,commonset);
         RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/updateAddress", mParams, BaseResponse.class,
                 new ICallBackForRequestServer<BaseResponse>() {
                     // Success posts the whole card, not the AddressItem, on EventBus.
@@ -206,9 +205,8 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
     private void TaskDeleteaConsignessAddress(String addressId) {
         final AddressManageCard card = this.card;
         ((GBaseActivity)mContext).showLoadingDialog();
-        RequestParams mParams = new RequestParams();
         // The path string here must match the one in the URL below.
-        mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/deleteaConsignessAddress", addressId);
+        RequestParams mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/deleteaConsignessAddress", addressId);
         RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/deleteaConsignessAddress", mParams, BaseResponse.class,
                 new ICallBackForRequestServer<BaseResponse>() {
                     @Override
