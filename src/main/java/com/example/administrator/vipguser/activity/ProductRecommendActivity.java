@@ -87,7 +87,7 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The first fragment is added directly, without showTargetFragment. Tab styling therefore
         // changes only after the first tab click.
-        fragment_product = new PromotionListFragment_V6(false, 1);//是否显示回到列表顶部的按钮，根据index显示频道
+        fragment_product = new PromotionListFragment_V6(false, INDEX_product);//是否显示回到列表顶部的按钮，根据index显示频道
         ft.add(R.id.framelayout_promotion, fragment_product, "product");
         ft.commit();
     }
@@ -119,7 +119,7 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
         switch (index) {
             case INDEX_product:
                 if (null == fragment_product) {
-                    fragment_product = new PromotionListFragment_V6(false, 1);
+                    fragment_product = new PromotionListFragment_V6(false, INDEX_product);
                     ft.add(R.id.framelayout_promotion, fragment_product, "product");
                 }
                 targetFragment = fragment_product;
@@ -221,7 +221,7 @@ public class ProductRecommendActivity extends GBaseActivity implements View.OnCl
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Back to the product tab.
-        currentTimeIndex = 1;
+        currentTimeIndex = INDEX_product;
     }
 
 }

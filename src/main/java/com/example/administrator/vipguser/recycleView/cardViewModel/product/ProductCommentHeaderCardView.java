@@ -349,7 +349,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             switch (msg.what) {
                 case SCROLL_WHAT:
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(7000, view_pager_handler,
+                    sendScrollMessage(interval, view_pager_handler,
                             huodongList_handler, productCommentHeaderCard);
                     break;
             }
