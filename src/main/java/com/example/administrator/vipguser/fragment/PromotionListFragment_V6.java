@@ -145,7 +145,7 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
 
         for (int i = 0; i < product.size(); i++) {
             ProductRecommendCard card = new ProductRecommendCard(getActivity());
-            card.setPosison(i + 1);
+            card.setPosition(i + 1);
             card.setProductRecommend(product.get(i));
             material_listview.add(card);
         }

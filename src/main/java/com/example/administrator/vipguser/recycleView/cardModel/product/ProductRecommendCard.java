@@ -11,7 +11,7 @@ public class ProductRecommendCard extends ExtendedCard{
 	/**
 	 * Stored as given. The card neither checks its range nor updates it when the list changes.
 	 */
-	private int posison;//位置
+	private int position;//位置
 	/**
 	 * The explicit zero matches the int default. It stays 0 until setImageHeight, so 0 means no
 	 * height has been set.
@@ -23,12 +23,12 @@ public class ProductRecommendCard extends ExtendedCard{
 		super(context);
 	}
 	
-	public int getPosison() {
-		return posison;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setPosison(int posison) {
-		this.posison = posison;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public int getImageHeight() {
