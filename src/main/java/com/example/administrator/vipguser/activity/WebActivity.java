@@ -79,8 +79,8 @@ public class WebActivity extends GBaseActivity {
         EventBus.getDefault().register(this);
 
 
-        String Tittle = getIntent().getStringExtra(Title);
-        String RightTest = getIntent().getStringExtra(WebActivity.RightTest);
+        String title = getIntent().getStringExtra(Title);
+        String rightText = getIntent().getStringExtra(WebActivity.RightTest);
         String weburl = getIntent().getStringExtra(WebUrl);
 
          activityId = getIntent().getStringExtra(WebActivity.activityID);
@@ -96,8 +96,8 @@ public class WebActivity extends GBaseActivity {
         if (!TextUtils.isEmpty(weburl)) {
             url = weburl;
         }
-        if (!TextUtils.isEmpty(RightTest)) {
-            setRightText(0, RightTest);
+        if (!TextUtils.isEmpty(rightText)) {
+            setRightText(0, rightText);
             setRightTextColor(getResources().getColor(R.color.blue_light));
         }
         if (savedInstanceState != null) {
@@ -117,7 +117,7 @@ public class WebActivity extends GBaseActivity {
         }
         setContentView(mWebView.getLayout());
         mWebView.addJavascriptInterface(new CallJs(), "robot");
-        setTopTitle(Tittle);
+        setTopTitle(title);
         setLeftImg(0, R.drawable.iv_cancle);
 
 
@@ -157,8 +157,8 @@ public class WebActivity extends GBaseActivity {
                 public void run() {
                     setTopTitle(pagetitle);
 
-                    String Tittle = getIntent().getStringExtra(WebActivity.RightTest);
-                    if (TextUtils.isEmpty(Tittle)) {
+                    String rightText = getIntent().getStringExtra(WebActivity.RightTest);
+                    if (TextUtils.isEmpty(rightText)) {
                         String url = mWebView.getUrl();
                         if (url.contains("&fromuid=null")) {
                             url = url.replaceAll("&fromuid=null", "");
@@ -318,14 +318,14 @@ public class WebActivity extends GBaseActivity {
      * 修改活动状态
      */
     private void taskUpdateHuoDongState(GBaseActivity gBaseActivity, String ActID, String state) {
-        final String REQUEST_CANCEL_ORDER = "/vcm/activity/changeState/";
+        final String ACTION = "/vcm/activity/changeState/";
         StringBuilder url = new StringBuilder();
         url.append(Constant.getRootUrl());
-        url.append(REQUEST_CANCEL_ORDER);
+        url.append(ACTION);
         url.append(ActID);
 
         RequestServerManager.getInstance().handleMethod(gBaseActivity, null, null, false,
-                url.toString(), RequestServerManager.getInstance().getRequestParams(REQUEST_CANCEL_ORDER, state),
+                url.toString(), RequestServerManager.getInstance().getRequestParams(ACTION, state),
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
@@ -358,13 +358,13 @@ public class WebActivity extends GBaseActivity {
      * 收藏
      */
     private void taskUserCollect(String actid, String type) {
-        final String REQUEST_CANCEL_ORDER = "/vcm/userCollect/insert";
+        final String ACTION = "/vcm/userCollect/insert";
         StringBuilder url = new StringBuilder();
         url.append(Constant.getRootUrl());
-        url.append(REQUEST_CANCEL_ORDER);
+        url.append(ACTION);
 
         RequestServerManager.getInstance().handleMethod(this, null, null, false,
-                url.toString(), RequestServerManager.getInstance().getRequestParams(REQUEST_CANCEL_ORDER, actid, type),
+                url.toString(), RequestServerManager.getInstance().getRequestParams(ACTION, actid, type),
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
