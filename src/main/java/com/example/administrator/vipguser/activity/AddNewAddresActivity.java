@@ -32,7 +32,7 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
     private LinearLayout ll_new_address, ll_add_contact;
     private AddressItem info;
     public static String AddressItem = "AddressItem";
-    String  zicode,username,usernumber;
+    String  zipCode,username,usernumber;
     private EditDialog editDialog;
 
     @Override
@@ -94,10 +94,10 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
             @Override
             public void clickOk(String time) {
                 // Needs at least four tokens. For "P C A 100000", tv_address becomes "P C A" and
-                // zicode becomes "100000".
+                // zipCode becomes "100000".
                 String[] split = time.split(" ");
                 tv_address.setText(split[0]+" "+split[1]+" "+split[2]);
-                zicode=split[3];
+                zipCode=split[3];
             }
 
             @Override
@@ -114,7 +114,7 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
         finish();
     }
 
-    public void onEventMainThread(NullResult card) {
+    public void onEventMainThread(NullResult nullResult) {
 
 
     }
@@ -142,9 +142,9 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
                     // it was filled from info or from the dialog. Fewer than three tokens would
                     // fail on split[2].
                     String[] split = tv_address.getText().toString().split(" ");
-                    // zicode stays null unless the dialog's OK was pressed on this screen. New
+                    // zipCode stays null unless the dialog's OK was pressed on this screen. New
                     // addresses send commonset "0"; edits keep the stored value.
-                    TaskUpdateConsignessAddress(buyerId, id, ed_name.getText().toString(), split[0], split[1], split[2], ed_address_detail.getText().toString(), ed_phone.getText().toString(), zicode, info != null ? info.getCommonset() : "0");
+                    TaskUpdateConsignessAddress(buyerId, id, ed_name.getText().toString(), split[0], split[1], split[2], ed_address_detail.getText().toString(), ed_phone.getText().toString(), zipCode, info != null ? info.getCommonset() : "0");
                 } else {
                     AppConfig.showToast(getActivity(), "数据不能为空！");
                 }
@@ -160,8 +160,8 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
         showLoadingDialog();
         // The same path is passed to the parameter builder and to the URL, so both must change
         // together.
-        RequestParams pararms = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateConsignessAddress", buyerid, id, consignee, province, city, area, deliveryAddr, consigneePhone, zipCode, commonset);
-        RequestServerManager.getInstance().handleMethod(this, null, null, false, Constant.getRootUrl() + "/vcm/user/updateConsignessAddress", pararms, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
+        RequestParams params = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateConsignessAddress", buyerid, id, consignee, province, city, area, deliveryAddr, consigneePhone, zipCode, commonset);
+        RequestServerManager.getInstance().handleMethod(this, null, null, false, Constant.getRootUrl() + "/vcm/user/updateConsignessAddress", params, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 // The empty NullResult event tells listening screens to reload before this one
@@ -186,7 +186,7 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
         // Only request code 0 (the contact picker) starts this activity for a result. A cancelled
         // pick is ignored.
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -196,7 +196,7 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
             // 条件为联系人ID
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             // 获得DATA表中的电话号码，条件为联系人ID,因为手机号码可能会有多个
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             // With several numbers, each row overwrites the fields, so the last number returned is
             // the one kept.
             while (phone.moveToNext()) {

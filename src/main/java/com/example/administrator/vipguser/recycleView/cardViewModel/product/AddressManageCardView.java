@@ -177,8 +177,8 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
         ((GBaseActivity)mContext).showLoadingDialog();
         // Arguments go in the order id, oldId, commonset. The path string here must match the one
         // in the URL below.
-        RequestParams mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateAddress", id, oldId,commonset);
-        RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/updateAddress", mParams, BaseResponse.class,
+        RequestParams params = RequestServerManager.getInstance().getRequestParams("/vcm/user/updateAddress", id, oldId,commonset);
+        RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/updateAddress", params, BaseResponse.class,
                 new ICallBackForRequestServer<BaseResponse>() {
                     // Success posts the whole card, not the AddressItem, on EventBus.
                     @Override
@@ -206,8 +206,8 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
         final AddressManageCard card = this.card;
         ((GBaseActivity)mContext).showLoadingDialog();
         // The path string here must match the one in the URL below.
-        RequestParams mParams = RequestServerManager.getInstance().getRequestParams("/vcm/user/deleteaConsignessAddress", addressId);
-        RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/deleteaConsignessAddress", mParams, BaseResponse.class,
+        RequestParams params = RequestServerManager.getInstance().getRequestParams("/vcm/user/deleteaConsignessAddress", addressId);
+        RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false, Constant.getRootUrl() + "/vcm/user/deleteaConsignessAddress", params, BaseResponse.class,
                 new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
