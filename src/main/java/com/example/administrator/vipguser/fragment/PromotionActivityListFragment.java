@@ -78,15 +78,15 @@ public class PromotionActivityListFragment extends Fragment implements SuperSwip
     /**
      *
      * @param isNeedToScale 是否需要界面缩放适配
-     * @param BuilderId 创建者类型
+     * @param creatorType 创建者类型
      */
-    public PromotionActivityListFragment(boolean isNeedToScale,int BuilderId) {
+    public PromotionActivityListFragment(boolean isNeedToScale,int creatorType) {
 
         this.isNeedToScale = isNeedToScale;
-        this.creatorType = BuilderId;
+        this.creatorType = creatorType;
         Bundle args = new Bundle();
         args.putBoolean("isNeedToScale", isNeedToScale);
-        args.putInt("creatorType", BuilderId);
+        args.putInt("creatorType", creatorType);
         setArguments(args);
 
     }

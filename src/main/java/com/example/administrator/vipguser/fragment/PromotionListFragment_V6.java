@@ -206,8 +206,8 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
      * Remembers the card posted on the bus so a later UpdateUi with isUpdateRecommend applies to
      * it.
      */
-    public void onEventMainThread(ProductRecommendCard ui) {
-        card_change = ui;
+    public void onEventMainThread(ProductRecommendCard card) {
+        card_change = card;
     }
 
     @Override
