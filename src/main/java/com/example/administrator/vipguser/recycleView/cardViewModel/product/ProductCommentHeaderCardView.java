@@ -89,7 +89,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
         if(null == card.getInfo()){
             return;
         }
-        // Kept in a field because initListView, initLisenter and startAutoScroll read the card
+        // Kept in a field because initListView, initLabels and startAutoScroll read the card
         // from here, not from a parameter.
         this.card = card;
 
@@ -202,7 +202,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
         startAutoScroll();
         material_listview_product = (MaterialListView) findViewById(R.id.material_listview_product);
         initListView();
-        initLisenter();
+        initLabels();
         initDate();
     }
 
@@ -257,7 +257,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
      * Only sets label text. For example, price 99 shows "¥ 99" and a recommend count of 3 shows
      * "3人推荐".
      */
-    private void initLisenter() {
+    private void initLabels() {
         //商品价格
         tv_product_price.setText("¥ " + card.getInfo().getPrice());
         tv_edit_num.setText(card.getInfo().getProductRecommendCount() + "人推荐");
@@ -308,14 +308,14 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
 
     /**
      * Moves one page forward. It wraps to page 0 after the last page, or when the next cover entry
-     * is null; with 4 pages, page 3 goes to 0. huodongList needs at least as many entries as the
+     * is null; with 4 pages, page 3 goes to 0. coverPageList needs at least as many entries as the
      * adapter has pages.
      */
     private static void scrollOnce(HackyViewPager view_pager,
-                                   List<CoverPage> huodongList) {
+                                   List<CoverPage> coverPageList) {
         int currentPosition = view_pager.getCurrentItem();
         if (currentPosition + 1 < view_pager.getAdapter().getCount()) {
-            if (null == huodongList.get(currentPosition + 1)) {
+            if (null == coverPageList.get(currentPosition + 1)) {
                 view_pager.setCurrentItem(0);
             } else {
                 view_pager.setCurrentItem(currentPosition + 1);
@@ -333,13 +333,13 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
      */
     private static class HandlerScroll extends Handler {
         private HackyViewPager view_pager_handler;
-        private List<CoverPage> huodongList_handler;
+        private List<CoverPage> coverPageList_handler;
         private ProductCommentHeaderCard productCommentHeaderCard;
 
         public HandlerScroll(HackyViewPager view_pager_temp,
-                             List<CoverPage> huodongList_temp, ProductCommentHeaderCard productCommentHeaderCard) {
+                             List<CoverPage> coverPageList_temp, ProductCommentHeaderCard productCommentHeaderCard) {
             view_pager_handler = view_pager_temp;
-            huodongList_handler = huodongList_temp;
+            coverPageList_handler = coverPageList_temp;
             this.productCommentHeaderCard = productCommentHeaderCard;
         }
 
@@ -348,9 +348,9 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             super.handleMessage(msg);
             switch (msg.what) {
                 case SCROLL_WHAT:
-                    scrollOnce(view_pager_handler, huodongList_handler);
+                    scrollOnce(view_pager_handler, coverPageList_handler);
                     sendScrollMessage(interval, view_pager_handler,
-                            huodongList_handler, productCommentHeaderCard);
+                            coverPageList_handler, productCommentHeaderCard);
                     break;
             }
         }
@@ -362,7 +362,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
      */
     private static void sendScrollMessage(long delayTimeInMills,
                                           HackyViewPager view_pager,
-                                          List<CoverPage> huodongList, ProductCommentHeaderCard card) {
+                                          List<CoverPage> coverPageList, ProductCommentHeaderCard card) {
         // A new card (a newly opened page) gets its own handler, kept in the static field so
         // that the touch handlers can cancel its pending turn. The chain it replaces stops.
         if (null == handlerScroll || handlerScroll.productCommentHeaderCard != card) {
@@ -370,7 +370,7 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
                 handlerScroll.productCommentHeaderCard.setAutoScroll(false);
                 handlerScroll.removeMessages(SCROLL_WHAT);
             }
-            handlerScroll = new HandlerScroll(view_pager, huodongList, card);
+            handlerScroll = new HandlerScroll(view_pager, coverPageList, card);
 
         }
 
