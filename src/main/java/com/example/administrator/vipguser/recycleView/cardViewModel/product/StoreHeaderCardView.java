@@ -165,7 +165,7 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
         super.onDetachedFromWindow();
         // 离开窗口（页面关闭或被回收）时停止这个翻页器的自动翻页，并放开它
         if (handlerScroll != null && handlerScroll.view_pager_handler == view_pager) {
-            handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+            handlerScroll.storeHeaderCard.setAutoScroll(false);
             handlerScroll.removeMessages(SCROLL_WHAT);
             handlerScroll = null;
         }
@@ -175,10 +175,10 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
      * Moves one page forward and wraps to 0 after the last page. It also jumps to 0 when the next
      * list entry is null. It expects the list to hold an entry for every adapter page.
      */
-    private static void scrollOnce(HackyViewPager view_pager, List<String> huodongList) {
+    private static void scrollOnce(HackyViewPager view_pager, List<String> imageList) {
         int currentItem = view_pager.getCurrentItem();
         if (currentItem + 1 < view_pager.getAdapter().getCount()) {
-            if (huodongList.get(currentItem + 1) == null) {
+            if (imageList.get(currentItem + 1) == null) {
                 view_pager.setCurrentItem(0);
             } else {
                 view_pager.setCurrentItem(currentItem + 1);//切换到下一个页面
@@ -188,19 +188,19 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
         }
     }
 
-    private static void sendScrollMessage(long delayTimeInMills, HackyViewPager view_pager, List<String> huodongList, StoreHeaderCard productCommentHeaderCard) {
+    private static void sendScrollMessage(long delayTimeInMills, HackyViewPager view_pager, List<String> imageList, StoreHeaderCard storeHeaderCard) {
         // A new card (a newly opened page) gets its own handler, kept in the static field so that
         // the touch handlers can cancel its pending turn. The chain it replaces stops.
-        if (handlerScroll == null || handlerScroll.productCommentHeaderCard != productCommentHeaderCard) {
+        if (handlerScroll == null || handlerScroll.storeHeaderCard != storeHeaderCard) {
             if (handlerScroll != null) {
-                handlerScroll.productCommentHeaderCard.setAutoScroll(false);
+                handlerScroll.storeHeaderCard.setAutoScroll(false);
                 handlerScroll.removeMessages(SCROLL_WHAT);
             }
-            handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
+            handlerScroll = new HandlerScroll(view_pager, imageList, storeHeaderCard);
         }
 
         // Once the flag is false, pending ticks are removed and none is sent, which ends the loop.
-        if (productCommentHeaderCard.isAutoScroll()) {
+        if (storeHeaderCard.isAutoScroll()) {
             handlerScroll.removeMessages(SCROLL_WHAT);
             handlerScroll.sendEmptyMessageDelayed(SCROLL_WHAT, delayTimeInMills);
         } else {
@@ -215,13 +215,13 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
      */
     private static class HandlerScroll extends Handler {
         private HackyViewPager view_pager_handler;
-        private List<String> huodongList_handler;
-        private StoreHeaderCard productCommentHeaderCard;
+        private List<String> imageList_handler;
+        private StoreHeaderCard storeHeaderCard;
 
-        public HandlerScroll(HackyViewPager view_pager_temp, List<String> huodongList_temp, StoreHeaderCard productCommentHeaderCard) {
+        public HandlerScroll(HackyViewPager view_pager_temp, List<String> imageList_temp, StoreHeaderCard storeHeaderCard) {
             this.view_pager_handler = view_pager_temp;
-            this.huodongList_handler = huodongList_temp;
-            this.productCommentHeaderCard = productCommentHeaderCard;
+            this.imageList_handler = imageList_temp;
+            this.storeHeaderCard = storeHeaderCard;
 
         }
 
@@ -232,8 +232,8 @@ public class StoreHeaderCardView extends CardItemView<StoreHeaderCard> {
                 case SCROLL_WHAT:
                     // Each tick moves one page, then schedules the next tick after the interval
                     // while the card's flag stays set.
-                    scrollOnce(view_pager_handler, huodongList_handler);
-                    sendScrollMessage(interval, view_pager_handler, huodongList_handler, productCommentHeaderCard);
+                    scrollOnce(view_pager_handler, imageList_handler);
+                    sendScrollMessage(interval, view_pager_handler, imageList_handler, storeHeaderCard);
                     break;
 
             }
