@@ -229,13 +229,13 @@ public class Html5Webview extends WebView {
 		 * arrive before the worker catches up overwrite the same key. The main thread resets it,
 		 * so it is volatile.
 		 */
-		volatile int x = 0;
+		volatile int progressIndex = 0;
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			AbLogUtil.e("progressbar",newProgress+"");
 			// 100 jumps the bar straight to full. Unless isYibai is set, the bar is hidden 500 ms
-			// later and x and the map are reset.
+			// later and progressIndex and the map are reset.
 			if(newProgress==100){
 				progressbar.setProgress(newProgress);
 				if (!isYibai){
@@ -246,7 +246,7 @@ public class Html5Webview extends WebView {
 						{
 							progressbar.setVisibility(GONE);
 							progressbar.setProgress(0);
-							x= 0;
+							progressIndex= 0;
 							hashMap.clear();
 						}
 					};
@@ -257,7 +257,7 @@ public class Html5Webview extends WebView {
 				isYibai = false;
 				if(progressbar.getVisibility()==GONE)
 					progressbar.setVisibility(VISIBLE);
-				hashMap.put(x,newProgress);
+				hashMap.put(progressIndex,newProgress);
 				handler.sendEmptyMessage(0);
 			}
 			super.onProgressChanged(view, newProgress);
@@ -276,17 +276,17 @@ public class Html5Webview extends WebView {
 				super.handleMessage(msg);
 				switch (msg.what){
 					case 0:
-						if (x>0){
+						if (progressIndex>0){
 							if (hashMap.size()!=0){
 								singleThreadExecutor.execute(new Runnable() {
 									@Override
 									public void run() {
 										// Both the previous and the current entry must exist, or
-										// the task does nothing and x stays put. Example: entries
+										// the task does nothing and progressIndex stays put. Example: entries
 										// 0→30 and 1→70 step from 30 to 70, 40 steps at 50 ms
 										// each, so 2 s. Each is read once: the main thread may
 										// clear the map meanwhile.
-										Integer from = hashMap.get(x-1), to = hashMap.get(x);
+										Integer from = hashMap.get(progressIndex-1), to = hashMap.get(progressIndex);
 										if (from!=null&&to!=null){
 											for (int i =from;i<to;i++){
 												// Stepping stops at 100, even if the recorded range
@@ -301,12 +301,12 @@ public class Html5Webview extends WebView {
 													}
 												}
 											}
-											x++;
+											progressIndex++;
 										}
 									}
 								});
 							}
-						}else if (x==0){
+						}else if (progressIndex==0){
 							if (hashMap.size()!=0){
 								singleThreadExecutor.execute(new Runnable() {
 									@Override
@@ -326,7 +326,7 @@ public class Html5Webview extends WebView {
 												}
 											}
 										}
-										x++;
+										progressIndex++;
 									}
 								});
 							}
