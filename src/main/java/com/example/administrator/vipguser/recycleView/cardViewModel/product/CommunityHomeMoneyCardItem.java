@@ -388,10 +388,10 @@ public class CommunityHomeMoneyCardItem extends CardItemView<CommunityHomeMoneyC
 	 * Scans the pattern map for an exact key match. Returns "" when no key matches. The argument
 	 * must not be null.
 	 */
-	private String getCurrentTypeText(String currentTypeInde){
+	private String getCurrentTypeText(String pattern){
 		String type = "";
 		for (Map.Entry<String, String> currentItem : Constant.ArticleType.activitiesPatternMap.entrySet() ){
-			if (currentTypeInde.equals(currentItem.getKey())){
+			if (pattern.equals(currentItem.getKey())){
 				type = currentItem.getValue();
 				break;
 			}
