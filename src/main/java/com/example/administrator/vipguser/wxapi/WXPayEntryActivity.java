@@ -71,7 +71,7 @@ public class WXPayEntryActivity extends GBaseActivity  implements IWXAPIEventHan
 
 		// Without a productId there is nothing to load, so the screen closes.
 		if(!TextUtils.isEmpty(productId)) {
-			TaskGetProducttDetails(productId);
+			TaskGetProductDetails(productId);
 		}else {
 			finish();
 		}
@@ -180,7 +180,7 @@ public class WXPayEntryActivity extends GBaseActivity  implements IWXAPIEventHan
 	 * 获取商品详情
 	 * @param proDuctId
 	 */
-	private void TaskGetProducttDetails(String proDuctId) {
+	private void TaskGetProductDetails(String proDuctId) {
 		// The product id is appended to the URL, while the request params are built from the bare
 		// path.
 		RequestServerManager.getInstance().handleMethod((GBaseActivity)getActivity(), material_listview, superSwipeRefresh, false,
@@ -422,6 +422,6 @@ public class WXPayEntryActivity extends GBaseActivity  implements IWXAPIEventHan
 		// Clears the chosen specification before the product is reloaded.
 		card_head.setSpefication(null);
 
-		TaskGetProducttDetails(productId);
+		TaskGetProductDetails(productId);
 	}
 }
