@@ -40,7 +40,7 @@ public class WebActivity extends GBaseActivity {
 
     public static final String Title = "Title";
     public static final String WebUrl = "WebUrl";
-    public static final String RightTest = "RightText";
+    public static final String RightText = "RightText";
 
     public static final String IsCoolAct = "IsCoolAct";              //爽酷活动
     public static final String IsBrandTrain = "IsBrandTrain";        //品牌培训
@@ -80,7 +80,7 @@ public class WebActivity extends GBaseActivity {
 
 
         String title = getIntent().getStringExtra(Title);
-        String rightText = getIntent().getStringExtra(WebActivity.RightTest);
+        String rightText = getIntent().getStringExtra(WebActivity.RightText);
         String weburl = getIntent().getStringExtra(WebUrl);
 
          activityId = getIntent().getStringExtra(WebActivity.activityID);
@@ -157,7 +157,7 @@ public class WebActivity extends GBaseActivity {
                 public void run() {
                     setTopTitle(pagetitle);
 
-                    String rightText = getIntent().getStringExtra(WebActivity.RightTest);
+                    String rightText = getIntent().getStringExtra(WebActivity.RightText);
                     if (TextUtils.isEmpty(rightText)) {
                         String url = mWebView.getUrl();
                         if (url.contains("&fromuid=null")) {
