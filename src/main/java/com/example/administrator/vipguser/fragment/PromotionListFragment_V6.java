@@ -145,7 +145,7 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
 
         for (int i = 0; i < product.size(); i++) {
             ProductRecommendCard card = new ProductRecommendCard(getActivity());
-            card.setPosison(i + 1);
+            card.setPosition(i + 1);
             card.setProductRecommend(product.get(i));
             material_listview.add(card);
         }
@@ -158,9 +158,8 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
     private void TaskGetVipProductList(final boolean isLoadMore) {
 
         ((GBaseActivity) getActivity()).showLoadingDialog();
-        RequestParams params = new RequestParams();
         // Page size and page number are read from swipeRefresh, which holds the paging state.
-        params = RequestServerManager.getInstance().getRequestParams("/vcm/vipProduct/getVipProductList", swipeRefresh.getPageSize() + "", swipeRefresh.getPage() + "");
+        RequestParams params = RequestServerManager.getInstance().getRequestParams("/vcm/vipProduct/getVipProductList", swipeRefresh.getPageSize() + "", swipeRefresh.getPage() + "");
         RequestServerManager.getInstance().handleMethod((GBaseActivity) getActivity(), material_listview, swipeRefresh,
                 isLoadMore,
                 Constant.getRootUrl() + "/vcm/vipProduct/getVipProductList", params,
@@ -207,8 +206,8 @@ public class PromotionListFragment_V6 extends Fragment implements SuperSwipeRefr
      * Remembers the card posted on the bus so a later UpdateUi with isUpdateRecommend applies to
      * it.
      */
-    public void onEventMainThread(ProductRecommendCard ui) {
-        card_change = ui;
+    public void onEventMainThread(ProductRecommendCard card) {
+        card_change = card;
     }
 
     @Override
