@@ -298,7 +298,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
     }
 
     private void taskAddPraise(String visitor, String visit_type, String entityId, String praise) {
-        RequestServerManager.getInstance().handleMethod(((GBaseActivity) this), null, null, false, Constant.getRootUrl() + "/vcm/praise/add", RequestServerManager
+        RequestServerManager.getInstance().handleMethod(this, null, null, false, Constant.getRootUrl() + "/vcm/praise/add", RequestServerManager
                 .getInstance().getRequestParams("/vcm/praise/add", visitor, visit_type, entityId, praise), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 
             @Override
@@ -327,7 +327,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
 
     //获得活动详情
     private void taskActivityDetailed(String productId) {
-        RequestServerManager.getInstance().handleMethod(((GBaseActivity) this), null, null, false,
+        RequestServerManager.getInstance().handleMethod(this, null, null, false,
                 Constant.getRootUrl() + "/vcm/activity/getDetailForApp", RequestServerManager
                         .getInstance().getRequestParams("/vcm/activity/getDetailForApp", productId), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 

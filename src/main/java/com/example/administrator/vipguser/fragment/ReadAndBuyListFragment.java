@@ -152,7 +152,7 @@ public class ReadAndBuyListFragment extends Fragment implements SuperSwipeRefres
             mListview.clear();
         }
         for (int i = 0; i < datalist.size(); i++) {
-            GuideResult titleBean = (GuideResult) datalist.get(i);
+            GuideResult titleBean = datalist.get(i);
             ReadAndBuyItemCard mCard = new ReadAndBuyItemCard(getActivity());
             mCard.setItemDate(titleBean);
             mListview.add(mCard);

@@ -103,7 +103,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard>{
         ll_talk.removeAllViews();
         // One inflated row per entry in the question list. An empty list leaves ll_talk empty.
         for (int i = 0; i < huoDong.getQuestionsList().size(); i++) {
-            final CommunityItemTalk talk = (CommunityItemTalk) card.getCommunityHuoDong().getQuestionsList().get(i);
+            final CommunityItemTalk talk = card.getCommunityHuoDong().getQuestionsList().get(i);
             View addCommentLayout = LayoutInflater.from(mContext).inflate(R.layout.item_community_talk, null);
             // These locals shadow the fields of the same name. After the loop, tv_name and
             // tv_content mean the card's own header and body views again.

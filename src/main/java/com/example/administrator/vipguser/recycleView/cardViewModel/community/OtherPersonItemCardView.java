@@ -288,7 +288,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                     @Override
                     public void onSuccess(BaseResponse bean) {
                         SweetDialogManager.getInstance()
-                                .showDialogBySuccessTitleText((GBaseActivity) mContext, "删除成功", "", false, false,
+                                .showDialogBySuccessTitleText(mContext, "删除成功", "", false, false,
                                                               new SweetAlertDialog.OnSweetClickListener() {
                                                                   @Override
                                                                   public void onClick(SweetAlertDialog sweetAlertDialog) {
