@@ -70,7 +70,7 @@ public class AccountCenterCardView extends CardItemView<AccountCenterCard> imple
     }
 
     @Override
-    public void build(com.example.administrator.vipguser.recycleView.cardModel.community.AccountCenterCard card) {
+    public void build(AccountCenterCard card) {
         super.build(card);
         this.card=card;
         ll_head=(LinearLayout)findViewById(R.id.ll_head);

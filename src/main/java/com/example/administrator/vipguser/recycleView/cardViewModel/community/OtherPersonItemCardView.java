@@ -149,7 +149,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
             TextView textview_receiver = (TextView) addCommentLayout.findViewById(R.id.textview_receiver);
             TextView view = (TextView) addCommentLayout.findViewById(R.id.textview_maohao);
             LinearLayout linearlayout_huifu = (LinearLayout) addCommentLayout.findViewById(R.id.linearlayout_huifu);
-            if (android.text.TextUtils.isEmpty(talk.getUserName())) {
+            if (TextUtils.isEmpty(talk.getUserName())) {
                 tv_name.setText("未知：");
             } else {
                 tv_name.setText(talk.getUserName());
@@ -164,7 +164,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                 textview_receiver.setTextColor(getResources().getColor(R.color.blue_light));
             }
             // The "reply to" part is shown only when the question names a sponsor.
-            if (android.text.TextUtils.isEmpty(talk.getSponsorName())) {
+            if (TextUtils.isEmpty(talk.getSponsorName())) {
                 linearlayout_huifu.setVisibility(View.GONE);
                 tv_name.setText(talk.getUserName());
             } else {
