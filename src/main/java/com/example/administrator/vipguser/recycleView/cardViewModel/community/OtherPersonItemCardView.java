@@ -80,7 +80,6 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         super.build(card);
         this.card = card;
         final CommunityHuoDong huoDong = card.getCommunityHuoDong();
-        card.getAboveCommunityHuoDong();
         ll_activity = (LinearLayout) findViewById(R.id.ll_activity);
         tv_delete = (TextView) findViewById(R.id.tv_delete);
         iv_image = (SimpleDraweeView) findViewById(R.id.iv_image);
@@ -211,8 +210,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         // This is the card's own tv_content field. The local of the same name only exists inside
         // the loop above.
         tv_content.setText(getCurrentTypeText(huoDong.getPattern()) + " | " + huoDong.getTitle());
-        String stringByFormat = DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()), DateUtil.dateFormatHM);
-        tv_time.setText(stringByFormat);
+        tv_time.setText(DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()), DateUtil.dateFormatHM));
         // Pattern "18" takes its image from the first entry of the cover list. If that list is
         // empty, iv_image is left as it was. Other patterns use the single cover URL.
         if (huoDong.getPattern().equals("18")) {
@@ -368,8 +366,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                 .entrySet();
         for (Map.Entry<String, String> item : entrySet) {
             if (currentTypeIndex.equals(item.getKey())) {
-                String cType = item.getValue();
-                start = cType;
+                start = item.getValue();
                 break;
             }
         }

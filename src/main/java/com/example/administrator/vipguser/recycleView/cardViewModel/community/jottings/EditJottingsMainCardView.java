@@ -59,9 +59,8 @@ public class EditJottingsMainCardView extends CardItemView<EditJottingsMainCard>
             simpleDraweeView.setVisibility(VISIBLE);
             ll_layout.setVisibility(GONE);
             AppConfig.displayImageHttpOrFile(localphotoPath,simpleDraweeView);
-            int index = card.getCurrentIndex();
             // The tag carries the card's index for the click handler.
-            simpleDraweeView.setTag(index);
+            simpleDraweeView.setTag(card.getCurrentIndex());
             simpleDraweeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
