@@ -430,15 +430,15 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 				});
 	}
 
-	private void taskAddPraise( String user_id, String status,
-						 String business_id, String business_type) {
+	private void taskAddPraise( String visitor, String visitType,
+						 String entityId, String praise) {
 		RequestServerManager.getInstance().handleMethod(
 				(GBaseActivity)context,
 				null,
 				null,
 				false,
 				Constant.getRootUrl()+"/vcm/praise/add",
-				RequestServerManager.getInstance().getRequestParams("/vcm/praise/add",user_id,status,business_id,business_type),
+				RequestServerManager.getInstance().getRequestParams("/vcm/praise/add",visitor,visitType,entityId,praise),
 				BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 					@Override
 					public void onSuccess(BaseResponse result) {
@@ -501,9 +501,9 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 					}
 
 					@Override
-					public void onFail(int reason, String data, String msg) {
+					public void onFail(int reason, String msg, String data) {
 						SweetDialogManager.getInstance().showDialogByErrorTitleText(
-								(GBaseActivity)context,data,false,false);
+								(GBaseActivity)context,msg,false,false);
 					}
 				});
 	}
