@@ -141,10 +141,10 @@ public class CommunityListFragment extends Fragment implements
                 // default offset. superSwipeRefresh must be a SwipeRefreshLayout instance, or
                 // setFloat throws and is caught.
                 try {
-                    Field field2 = SwipeRefreshLayout.class
+                    Field field = SwipeRefreshLayout.class
                             .getDeclaredField("mSpinnerFinalOffset");
-                    field2.setAccessible(true);
-                    field2.setFloat(superSwipeRefresh,
+                    field.setAccessible(true);
+                    field.setFloat(superSwipeRefresh,
                             AbViewUtil.scaleValue(getActivity(), 705));
                     
                 } catch (Exception e) {

@@ -110,7 +110,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard>{
             final TextView tv_name = (TextView)addCommentLayout.findViewById(R.id.tv_name);
             TextView tv_content = (TextView)addCommentLayout.findViewById(R.id.tv_content);
             TextView textview_receiver = (TextView)addCommentLayout.findViewById(R.id.textview_receiver);
-            TextView view = (TextView)addCommentLayout.findViewById(R.id.textview_maohao);
+            TextView textview_maohao = (TextView)addCommentLayout.findViewById(R.id.textview_maohao);
             LinearLayout linearlayout_huifu= (LinearLayout) addCommentLayout.findViewById(R.id.linearlayout_huifu);
             if (TextUtils.isEmpty(talk.getUserName())){
                 tv_name.setText("未知：");
@@ -189,8 +189,8 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard>{
         tv_content.setText(getCurrentTypeText(huoDong.getPattern())+" | "+huoDong.getTitle());
         // getCdate() must hold epoch milliseconds as digits, or Long.valueOf throws. The value is
         // formatted as yyyy-MM-dd HH:mm:ss style text and then turned into a relative description.
-        String stiemStr=  DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()),DateUtil.dateFormatYMDHMS);
-        String dateStr = DateUtil.formatDateStr2Desc(stiemStr,DateUtil.dateFormatYMDHMS);
+        String timeStr=  DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()),DateUtil.dateFormatYMDHMS);
+        String dateStr = DateUtil.formatDateStr2Desc(timeStr,DateUtil.dateFormatYMDHMS);
         tv_time.setText(dateStr);
         tv_talk_num.setText(""+huoDong.getQuestions());
         tv_love_num.setText(""+huoDong.getPraise());

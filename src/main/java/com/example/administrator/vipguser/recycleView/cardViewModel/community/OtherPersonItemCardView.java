@@ -146,7 +146,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
             TextView tv_name = (TextView) addCommentLayout.findViewById(R.id.tv_name);
             TextView tv_content = (TextView) addCommentLayout.findViewById(R.id.tv_content);
             TextView textview_receiver = (TextView) addCommentLayout.findViewById(R.id.textview_receiver);
-            TextView view = (TextView) addCommentLayout.findViewById(R.id.textview_maohao);
+            TextView textview_maohao = (TextView) addCommentLayout.findViewById(R.id.textview_maohao);
             LinearLayout linearlayout_huifu = (LinearLayout) addCommentLayout.findViewById(R.id.linearlayout_huifu);
             if (TextUtils.isEmpty(talk.getUserName())) {
                 tv_name.setText("未知：");
@@ -253,11 +253,11 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                                                           huoDong.getId(),
                                                           "");
                 } else {
-                    Intent inten = new Intent(mContext, CommunityDetailsActivity.class);
-                    inten.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
+                    Intent intent = new Intent(mContext, CommunityDetailsActivity.class);
+                    intent.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
                     // The card is posted on the bus along with the id extra.
                     EventBus.getDefault().post(card);
-                    mContext.startActivity(inten);
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -266,10 +266,10 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inten = new Intent(mContext, CommunityDetailsActivity.class);
-                inten.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
+                Intent intent = new Intent(mContext, CommunityDetailsActivity.class);
+                intent.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
                 EventBus.getDefault().post(card);
-                mContext.startActivity(inten);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -361,15 +361,15 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * key matches and throws on a null key.
      */
     private String getCurrentTypeText(String currentTypeIndex) {
-        String start = "";
+        String typeText = "";
         Set<Map.Entry<String, String>> entrySet = Constant.ArticleType.activitiesPatternMap
                 .entrySet();
         for (Map.Entry<String, String> item : entrySet) {
             if (currentTypeIndex.equals(item.getKey())) {
-                start = item.getValue();
+                typeText = item.getValue();
                 break;
             }
         }
-        return start;
+        return typeText;
     }
 }

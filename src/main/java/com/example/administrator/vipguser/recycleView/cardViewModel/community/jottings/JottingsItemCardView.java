@@ -152,8 +152,8 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 			try {
 				// cdate must be a decimal long. Anything else lands in the catch, which sets the
 				// fallback text but leaves the new badge as it was.
-				String t1 = DateUtil.getStringByFormat(Long.valueOf(itemData.getCdate()),DateUtil.dateFormatYMDHMS);
-				String desc = DateUtil.formatDateStr2Desc(t1,DateUtil.dateFormatYMDHMS);
+				String timeStr = DateUtil.getStringByFormat(Long.valueOf(itemData.getCdate()),DateUtil.dateFormatYMDHMS);
+				String desc = DateUtil.formatDateStr2Desc(timeStr,DateUtil.dateFormatYMDHMS);
 				// The badge shows only when the description equals this exact string.
 				if("1分钟前".equals(desc)){
 					textview_new.setVisibility(View.VISIBLE);
@@ -284,25 +284,25 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 		
 		linearlayout_huifu.setVisibility(View.VISIBLE);
 		textview_sender.setText(comment.getUserName());
-		String tempString;
+		String prefix;
 		if(TextUtils.isEmpty(comment.getSponsorName())){
 			linearlayout_huifu.setVisibility(View.GONE);
-			// tempString is read back from the TextViews, so it must come after their setText
+			// prefix is read back from the TextViews, so it must come after their setText
 			// calls. Otherwise the span offsets below would not match the text.
-			tempString = textview_sender.getText().toString()+textview_maohao.getText().toString();
+			prefix = textview_sender.getText().toString()+textview_maohao.getText().toString();
 		}else{
 			textview_receiver.setText(comment.getSponsorName());
-			tempString = textview_sender.getText().toString()+" 回复 "+textview_receiver.getText().toString()+textview_maohao.getText().toString();
+			prefix = textview_sender.getText().toString()+" 回复 "+textview_receiver.getText().toString()+textview_maohao.getText().toString();
 		}
-		textview_comment.setText(tempString+comment.getContent().toString());
+		textview_comment.setText(prefix+comment.getContent().toString());
 		SpannableStringBuilder style = new SpannableStringBuilder(textview_comment.getText().toString());  
 		ForegroundColorSpan transparentColorSpan = new ForegroundColorSpan(Color.TRANSPARENT);
 		ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(Color.BLACK);
 		// The prefix (sender, optional reply and receiver, colon) stays in the string only for its
-		// width. It is painted transparent, so only the content from tempString.length() onward is
+		// width. It is painted transparent, so only the content from prefix.length() onward is
 		// visible in this view.
-		style.setSpan(transparentColorSpan, 0, tempString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-		style.setSpan(blackColorSpan, tempString.length(), textview_comment.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		style.setSpan(transparentColorSpan, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		style.setSpan(blackColorSpan, prefix.length(), textview_comment.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		textview_comment.setText(style); 
 		commentlayout.setOnClickListener(new OnClickListener() {
 			@Override
