@@ -241,7 +241,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                 .getInstance().getRequestParams(url, comment.getEntryId(), comment.getUserName(), comment.getUserId(), comment.getType(), comment.getContent(), comment.getHeadImg()), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 
             @Override
-            public void onSuccess(BaseResponse examListResponse) {
+            public void onSuccess(BaseResponse result) {
                 if (huoDong.getPattern().equals("18")) {//随心记 用Jot类型
                     // Inserting at index 0 puts the new comment at the top. The count is raised
                     // only after the server accepts it, so a failed send leaves both unchanged.
@@ -281,7 +281,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                 .getInstance().getRequestParams(url, holder.getId()), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 
             @Override
-            public void onSuccess(BaseResponse examListResponse) {
+            public void onSuccess(BaseResponse result) {
                 // Both the data entry and its inflated view are removed. Removing only one would
                 // leave the card out of step with its list.
                 card.getItemData().getQuestionsList().remove(holder);
@@ -302,7 +302,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                 .getInstance().getRequestParams("/vcm/praise/add", visitor, visit_type, entityId, praise), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 
             @Override
-            public void onSuccess(BaseResponse examListResponse) {
+            public void onSuccess(BaseResponse result) {
                 //喜欢数量++
                 tv_love_num.setText("" + (huoDong.getPraise() + 1));
 
@@ -332,10 +332,10 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                         .getInstance().getRequestParams("/vcm/activity/getDetailForApp", productId), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 
                     @Override
-                    public void onSuccess(BaseResponse examListResponse) {
+                    public void onSuccess(BaseResponse result) {
                         // The response data is expected to be a JSONObject. It is re-serialized
                         // and parsed into a CommunityHuoDong, which replaces the current huoDong.
-                        JSONObject object = (JSONObject) examListResponse.getData();
+                        JSONObject object = (JSONObject) result.getData();
                         huoDong = JSONObject.parseObject(object.toJSONString(), CommunityHuoDong.class);
 
                         // A null parse result leaves the page as it was.

@@ -266,7 +266,7 @@ public class OtherPersonDataActivity extends GBaseActivity implements SuperSwipe
         }
     }
 
-    public void onEventMainThread(NullResult card) {
+    public void onEventMainThread(NullResult result) {
         material_listview.getAdapter().notifyDataSetChanged();
     }
 

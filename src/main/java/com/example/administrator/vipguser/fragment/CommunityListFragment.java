@@ -389,7 +389,7 @@ public class CommunityListFragment extends Fragment implements
         
     }
     
-    public void onEventMainThread(NullResult card) {
+    public void onEventMainThread(NullResult result) {
         material_listview.getAdapter().notifyDataSetChanged();
     }
     

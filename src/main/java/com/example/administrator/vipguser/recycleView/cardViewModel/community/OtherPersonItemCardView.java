@@ -278,15 +278,15 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * The entry id goes in the URL path, while the request params are built from the path without
      * it. Failures only show a toast.
      */
-    private void taskDelHuoDong(final GBaseActivity mContext, String id) {
+    private void taskDelHuoDong(final GBaseActivity activity, String id) {
         final OtherPersonItemCard card = this.card;//回调时 view 可能已绑定别的条目
         RequestServerManager.getInstance()
-                .handleMethod(mContext, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/" + id, RequestServerManager.getInstance()
+                .handleMethod(activity, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/" + id, RequestServerManager.getInstance()
                         .getRequestParams("/vcm/activity/del/"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse bean) {
                         SweetDialogManager.getInstance()
-                                .showDialogBySuccessTitleText(mContext, "删除成功", "", false, false,
+                                .showDialogBySuccessTitleText(activity, "删除成功", "", false, false,
                                                               new SweetAlertDialog.OnSweetClickListener() {
                                                                   @Override
                                                                   public void onClick(SweetAlertDialog sweetAlertDialog) {
