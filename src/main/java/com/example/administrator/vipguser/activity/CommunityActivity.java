@@ -166,7 +166,7 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         //初始化fragment
-        fragment_you = new CommunityListFragment(1);
+        fragment_you = new CommunityListFragment(INDEX_you);
         transaction.add(R.id.framelayout_comunity, fragment_you);
         transaction.commit();
     }
@@ -202,21 +202,21 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
         switch (index) {
             case INDEX_you:
                 if (fragment_you == null) {
-                    fragment_you = new CommunityListFragment(1);
+                    fragment_you = new CommunityListFragment(INDEX_you);
                     transaction.add(R.id.framelayout_comunity, fragment_you);
                 }
                 needShowFragment = fragment_you;
                 break;
             case INDEX_center:
                 if (fragment_center == null) {
-                    fragment_center = new CommunityListFragment(2);
+                    fragment_center = new CommunityListFragment(INDEX_center);
                     transaction.add(R.id.framelayout_comunity, fragment_center);
                 }
                 needShowFragment = fragment_center;
                 break;
             case INDEX_me:
                 if (fragment_me == null) {
-                    fragment_me = new CommunityListFragment(3);
+                    fragment_me = new CommunityListFragment(INDEX_me);
                     transaction.add(R.id.framelayout_comunity, fragment_me);
                 }
                 needShowFragment = fragment_me;
@@ -313,18 +313,18 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
         tv_right.setTextColor(block);
         tv_center.setTextColor(block);
         switch (index) {
-            case 1:
+            case INDEX_you:
                 tv_left.setTextColor(white);
                 tv_left.setBackgroundResource(R.drawable.layer_list_left_black_corner);
 
 
                 break;
-            case 2:
+            case INDEX_center:
                 tv_center.setTextColor(white);
                 tv_center.setBackgroundColor(block);
 
                 break;
-            case 3:
+            case INDEX_me:
                 tv_right.setTextColor(white);
                 tv_right.setBackgroundResource(R.drawable.layer_list_right_black_corner);
 
