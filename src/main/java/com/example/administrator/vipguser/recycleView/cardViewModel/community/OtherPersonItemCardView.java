@@ -80,7 +80,6 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         super.build(card);
         this.card = card;
         final CommunityHuoDong huoDong = card.getCommunityHuoDong();
-        card.getAboveCommunityHuoDong();
         ll_activity = (LinearLayout) findViewById(R.id.ll_activity);
         tv_delete = (TextView) findViewById(R.id.tv_delete);
         iv_image = (SimpleDraweeView) findViewById(R.id.iv_image);
@@ -147,9 +146,9 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
             TextView tv_name = (TextView) addCommentLayout.findViewById(R.id.tv_name);
             TextView tv_content = (TextView) addCommentLayout.findViewById(R.id.tv_content);
             TextView textview_receiver = (TextView) addCommentLayout.findViewById(R.id.textview_receiver);
-            TextView view = (TextView) addCommentLayout.findViewById(R.id.textview_maohao);
+            TextView textview_maohao = (TextView) addCommentLayout.findViewById(R.id.textview_maohao);
             LinearLayout linearlayout_huifu = (LinearLayout) addCommentLayout.findViewById(R.id.linearlayout_huifu);
-            if (android.text.TextUtils.isEmpty(talk.getUserName())) {
+            if (TextUtils.isEmpty(talk.getUserName())) {
                 tv_name.setText("未知：");
             } else {
                 tv_name.setText(talk.getUserName());
@@ -164,7 +163,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                 textview_receiver.setTextColor(getResources().getColor(R.color.blue_light));
             }
             // The "reply to" part is shown only when the question names a sponsor.
-            if (android.text.TextUtils.isEmpty(talk.getSponsorName())) {
+            if (TextUtils.isEmpty(talk.getSponsorName())) {
                 linearlayout_huifu.setVisibility(View.GONE);
                 tv_name.setText(talk.getUserName());
             } else {
@@ -211,8 +210,7 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         // This is the card's own tv_content field. The local of the same name only exists inside
         // the loop above.
         tv_content.setText(getCurrentTypeText(huoDong.getPattern()) + " | " + huoDong.getTitle());
-        String stringByFormat = DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()), DateUtil.dateFormatHM);
-        tv_time.setText(stringByFormat);
+        tv_time.setText(DateUtil.getStringByFormat(Long.valueOf(huoDong.getCdate()), DateUtil.dateFormatHM));
         // Pattern "18" takes its image from the first entry of the cover list. If that list is
         // empty, iv_image is left as it was. Other patterns use the single cover URL.
         if (huoDong.getPattern().equals("18")) {
@@ -255,11 +253,11 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
                                                           huoDong.getId(),
                                                           "");
                 } else {
-                    Intent inten = new Intent(mContext, CommunityDetailsActivity.class);
-                    inten.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
+                    Intent intent = new Intent(mContext, CommunityDetailsActivity.class);
+                    intent.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
                     // The card is posted on the bus along with the id extra.
                     EventBus.getDefault().post(card);
-                    mContext.startActivity(inten);
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -268,10 +266,10 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inten = new Intent(mContext, CommunityDetailsActivity.class);
-                inten.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
+                Intent intent = new Intent(mContext, CommunityDetailsActivity.class);
+                intent.putExtra(ProductCommentActivity.ProductID, huoDong.getId());
                 EventBus.getDefault().post(card);
-                mContext.startActivity(inten);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -280,15 +278,15 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * The entry id goes in the URL path, while the request params are built from the path without
      * it. Failures only show a toast.
      */
-    private void taskDelHuoDong(final GBaseActivity mContext, String id) {
+    private void taskDelHuoDong(final GBaseActivity activity, String id) {
         final OtherPersonItemCard card = this.card;//回调时 view 可能已绑定别的条目
         RequestServerManager.getInstance()
-                .handleMethod(mContext, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/" + id, RequestServerManager.getInstance()
+                .handleMethod(activity, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/" + id, RequestServerManager.getInstance()
                         .getRequestParams("/vcm/activity/del/"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse bean) {
                         SweetDialogManager.getInstance()
-                                .showDialogBySuccessTitleText((GBaseActivity) mContext, "删除成功", "", false, false,
+                                .showDialogBySuccessTitleText(activity, "删除成功", "", false, false,
                                                               new SweetAlertDialog.OnSweetClickListener() {
                                                                   @Override
                                                                   public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -363,16 +361,15 @@ public class OtherPersonItemCardView extends CardItemView<OtherPersonItemCard> {
      * key matches and throws on a null key.
      */
     private String getCurrentTypeText(String currentTypeIndex) {
-        String start = "";
+        String typeText = "";
         Set<Map.Entry<String, String>> entrySet = Constant.ArticleType.activitiesPatternMap
                 .entrySet();
         for (Map.Entry<String, String> item : entrySet) {
             if (currentTypeIndex.equals(item.getKey())) {
-                String cType = item.getValue();
-                start = cType;
+                typeText = item.getValue();
                 break;
             }
         }
-        return start;
+        return typeText;
     }
 }

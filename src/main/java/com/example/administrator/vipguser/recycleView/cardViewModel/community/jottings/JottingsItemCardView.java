@@ -152,8 +152,8 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 			try {
 				// cdate must be a decimal long. Anything else lands in the catch, which sets the
 				// fallback text but leaves the new badge as it was.
-				String t1 = DateUtil.getStringByFormat(Long.valueOf(itemData.getCdate()),DateUtil.dateFormatYMDHMS);
-				String desc = DateUtil.formatDateStr2Desc(t1,DateUtil.dateFormatYMDHMS);
+				String timeStr = DateUtil.getStringByFormat(Long.valueOf(itemData.getCdate()),DateUtil.dateFormatYMDHMS);
+				String desc = DateUtil.formatDateStr2Desc(timeStr,DateUtil.dateFormatYMDHMS);
 				// The badge shows only when the description equals this exact string.
 				if("1分钟前".equals(desc)){
 					textview_new.setVisibility(View.VISIBLE);
@@ -284,25 +284,25 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 		
 		linearlayout_huifu.setVisibility(View.VISIBLE);
 		textview_sender.setText(comment.getUserName());
-		String tempString;
+		String prefix;
 		if(TextUtils.isEmpty(comment.getSponsorName())){
 			linearlayout_huifu.setVisibility(View.GONE);
-			// tempString is read back from the TextViews, so it must come after their setText
+			// prefix is read back from the TextViews, so it must come after their setText
 			// calls. Otherwise the span offsets below would not match the text.
-			tempString = textview_sender.getText().toString()+textview_maohao.getText().toString();
+			prefix = textview_sender.getText().toString()+textview_maohao.getText().toString();
 		}else{
 			textview_receiver.setText(comment.getSponsorName());
-			tempString = textview_sender.getText().toString()+" 回复 "+textview_receiver.getText().toString()+textview_maohao.getText().toString();
+			prefix = textview_sender.getText().toString()+" 回复 "+textview_receiver.getText().toString()+textview_maohao.getText().toString();
 		}
-		textview_comment.setText(tempString+comment.getContent().toString());
+		textview_comment.setText(prefix+comment.getContent().toString());
 		SpannableStringBuilder style = new SpannableStringBuilder(textview_comment.getText().toString());  
 		ForegroundColorSpan transparentColorSpan = new ForegroundColorSpan(Color.TRANSPARENT);
 		ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(Color.BLACK);
 		// The prefix (sender, optional reply and receiver, colon) stays in the string only for its
-		// width. It is painted transparent, so only the content from tempString.length() onward is
+		// width. It is painted transparent, so only the content from prefix.length() onward is
 		// visible in this view.
-		style.setSpan(transparentColorSpan, 0, tempString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-		style.setSpan(blackColorSpan, tempString.length(), textview_comment.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		style.setSpan(transparentColorSpan, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		style.setSpan(blackColorSpan, prefix.length(), textview_comment.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		textview_comment.setText(style); 
 		commentlayout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -430,15 +430,15 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 				});
 	}
 
-	private void taskAddPraise( String user_id, String status,
-						 String business_id, String business_type) {
+	private void taskAddPraise( String visitor, String visitType,
+						 String entityId, String praise) {
 		RequestServerManager.getInstance().handleMethod(
 				(GBaseActivity)context,
 				null,
 				null,
 				false,
 				Constant.getRootUrl()+"/vcm/praise/add",
-				RequestServerManager.getInstance().getRequestParams("/vcm/praise/add",user_id,status,business_id,business_type),
+				RequestServerManager.getInstance().getRequestParams("/vcm/praise/add",visitor,visitType,entityId,praise),
 				BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 					@Override
 					public void onSuccess(BaseResponse result) {
@@ -501,9 +501,9 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
 					}
 
 					@Override
-					public void onFail(int reason, String data, String msg) {
+					public void onFail(int reason, String msg, String data) {
 						SweetDialogManager.getInstance().showDialogByErrorTitleText(
-								(GBaseActivity)context,data,false,false);
+								(GBaseActivity)context,msg,false,false);
 					}
 				});
 	}
