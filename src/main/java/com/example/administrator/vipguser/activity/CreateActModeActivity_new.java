@@ -212,9 +212,9 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
             // Only what == 2 is handled, with the image path in msg.obj. A null or empty path is
             // ignored.
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     String imgPath = (String) msg.obj;
                     if (imgPath != null && !imgPath.equals("")) {
                         // Jottings use the image as taken. Every other type is cropped first and

@@ -302,7 +302,7 @@ public class EditAricleStep2Activity extends GBaseActivity implements EditDialog
             super.handleMessage(msg);
             switch (msg.what) {
                 // image processed, obj holds the resulting path
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     String path = (String) msg.obj;
                     // A null or empty path leaves the current illustration unchanged.
                     if (path == null || path.equals("")) {

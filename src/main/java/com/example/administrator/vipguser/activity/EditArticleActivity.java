@@ -295,9 +295,9 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 // Message 1 is accepted and does nothing.
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                    String imgPath = (String) msg.obj;
                     // Only a non-empty path starts cropping; null or "" is dropped silently.
                     if((imgPath!=null)&&(!imgPath.equals(""))){

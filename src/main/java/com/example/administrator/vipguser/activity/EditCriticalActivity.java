@@ -413,7 +413,7 @@ public class EditCriticalActivity extends GBaseActivity {
             switch (msg.what) {
                 // Message 2 means image processing finished, with the path in obj. A null or empty
                 // path is ignored, so no crop page opens.
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     // 图片处理完成，进入裁切页面
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {

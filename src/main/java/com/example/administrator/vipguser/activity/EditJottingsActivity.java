@@ -58,11 +58,11 @@ public class EditJottingsActivity extends GBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
                 // Only what == 2 is acted on. A null or empty path is dropped, so the list and the
                 // grid stay unchanged.
-                case 2: // 拍照处理完毕
+                case ImageDealTheard.WHAT_DONE: // 拍照处理完毕
                     String path = (String) msg.obj;
                     if (!TextUtils.isEmpty(path)) {
                         // The same prefixed string goes into both lists so that comparePath can
@@ -72,7 +72,7 @@ public class EditJottingsActivity extends GBaseActivity {
                         refreshImage();
                     }
                     break;
-                case 3:
+                case ImageDealTheard.WHAT_FAIL:
                     break;
             }
         }

@@ -289,9 +289,9 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2: // 拍照处理完毕
+                case ImageDealTheard.WHAT_DONE: // 拍照处理完毕
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
                         PhotoModel photoModel = new PhotoModel();
@@ -304,7 +304,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
                         material_listview.getAdapter().notifyDataSetChanged();
                     }
                     break;
-                case 3:
+                case ImageDealTheard.WHAT_FAIL:
                     break;
             }
         }
