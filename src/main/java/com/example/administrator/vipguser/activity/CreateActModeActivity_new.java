@@ -183,9 +183,9 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 99 is the request code used for CropImageActivity in imageDealHandler. If the crop
+            // TagFromClipActivity is the request code used for CropImageActivity in imageDealHandler. If the crop
             // returns no path, nothing is added and this screen stays open.
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 //cropImage
                 String filePath = data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {
@@ -218,7 +218,7 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
                     String imgPath = (String) msg.obj;
                     if (imgPath != null && !imgPath.equals("")) {
                         // Jottings use the image as taken. Every other type is cropped first and
-                        // returns through onActivityResult with request code 99.
+                        // returns through onActivityResult with request code TagFromClipActivity.
                         if (selectorType == 0) {
                             PhotoModel photoModel = new PhotoModel();
                             photoModel.setAttachUrl( imgPath );
@@ -228,7 +228,7 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
                             Intent intent = new Intent(getActivity(), CropImageActivity.class);
                             intent.putExtra("TagCropBitmap", imgPath);
                             intent.putExtra("isAspectRatioXSeekTag", true);
-                            startActivityForResult(intent, 99);
+                            startActivityForResult(intent, CropImageActivity.TagFromClipActivity);
                         }
 
                     }

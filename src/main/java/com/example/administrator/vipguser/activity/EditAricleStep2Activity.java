@@ -32,6 +32,7 @@ import com.example.administrator.vipguser.recycleView.controller.MaterialListAda
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.util.CameraUtil;
 import com.example.administrator.vipguser.util.ImageDealTheard;
+import com.example.administrator.vipguser.widget.cropperimage.cropwindow.CropImageActivity;
 import com.example.administrator.vipguser.widget.dialog.SweetDialogManager;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialog;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialogAction;
@@ -278,9 +279,9 @@ public class EditAricleStep2Activity extends GBaseActivity implements EditDialog
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request 99 carries a cropped image path in "TagCropBitmap"; every OK result,
+            // The crop request carries a cropped image path in "TagCropBitmap"; every OK result,
             // including this one, is still passed on to cameraUtil.
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 //图片框裁剪
                 String filePath = data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {

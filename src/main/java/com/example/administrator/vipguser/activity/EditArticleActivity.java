@@ -304,9 +304,9 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
                         Intent intent1 = new Intent(getActivity(), CropImageActivity.class);
                         intent1.putExtra("TagCropBitmap", imgPath);
                         intent1.putExtra("isAspectRatioXSeekTag", true);
-                        // Request code 99 marks the crop result in onActivityResult and must not
+                        // TagFromClipActivity marks the crop result in onActivityResult and must not
                         // clash with the camera codes.
-                        startActivityForResult(intent1, 99);
+                        startActivityForResult(intent1, CropImageActivity.TagFromClipActivity);
                     }
                     break;
             }
@@ -317,7 +317,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 String imgPath = data.getStringExtra("TagCropBitmap");
                 // A crop result without a path adds nothing.
                 if(imgPath!=null) {

@@ -387,7 +387,7 @@ public class EditCriticalActivity extends GBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 裁切页面返回的图片路径
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 String filePath = (String) data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {
                     PhotoModel photoModel = new PhotoModel();
@@ -421,7 +421,7 @@ public class EditCriticalActivity extends GBaseActivity {
                         Intent intent = new Intent(getActivity(), CropImageActivity.class);
                         intent.putExtra("TagCropBitmap", path);
                         intent.putExtra("isAspectRatioXSeekTag", true);
-                        startActivityForResult(intent, 99);
+                        startActivityForResult(intent, CropImageActivity.TagFromClipActivity);
                     }
                     break;
             }

@@ -28,6 +28,7 @@ import com.example.administrator.vipguser.recycleView.cardModel.community.Articl
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.util.CameraUtil;
 import com.example.administrator.vipguser.util.ImageDealTheard;
+import com.example.administrator.vipguser.widget.cropperimage.cropwindow.CropImageActivity;
 import com.example.administrator.vipguser.widget.dialog.SweetDialogManager;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialog;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialogAction;
@@ -264,9 +265,9 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request code 99 expects data carrying the cropped path in "TagCropBitmap", so data
+            // The crop request code expects data carrying the cropped path in "TagCropBitmap", so data
             // must not be null here.
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 String path = data.getStringExtra("TagCropBitmap");
                 if (path != null) {
                     PhotoModel photoModel = new PhotoModel();
@@ -278,7 +279,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
                 }
             }
 
-            // Every OK result, including code 99, is also passed to cameraUtil. A camera or album
+            // Every OK result, including the crop's, is also passed to cameraUtil. A camera or album
             // path then comes back through imageDealHandler.
             cameraUtil.getImgPath(requestCode, resultCode, data, ImageDealTheard.getImageDealTheard(this.imageDealHandler));
         }
