@@ -95,16 +95,16 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     private String getWebUrl(int i) {
         String url = "";
         switch (i) {
-            case 0:
+            case actModeType_Jottings:
                 url = "";
                 break;
-            case 1:
+            case actModeType_Critical:
                 url = Constant.HTML5.Html5_Example_Critical;
                 break;
-            case 2:
+            case actModeType_Notes:
                 url = Constant.HTML5.Html5_Example_Notes;
                 break;
-            case 3:
+            case actModeType_Article:
                 url = Constant.HTML5.Html5_Example_Article;
                 break;
         }
@@ -168,9 +168,9 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     }
 
     private void showSelectPhotoDialog() {
-        // Type 0 offers only camera and device album. The other types also offer the G.mall
+        // Jottings offer only camera and device album. The other types also offer the G.mall
         // gallery, so clickItem3 is reached only for them.
-        if (selectorType == 0) {
+        if (selectorType == actModeType_Jottings) {
             editDialog = EditDialog.create(getActivity(), new String[]{"拍照", "从手机相册选择"}, this);
             editDialog.show();
         } else {
@@ -219,7 +219,7 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
                     if (imgPath != null && !imgPath.equals("")) {
                         // Jottings use the image as taken. Every other type is cropped first and
                         // returns through onActivityResult with request code TagFromClipActivity.
-                        if (selectorType == 0) {
+                        if (selectorType == actModeType_Jottings) {
                             PhotoModel photoModel = new PhotoModel();
                             photoModel.setAttachUrl( imgPath );
                             photoModelList.add(photoModel);
@@ -243,23 +243,23 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
         // The card's view tag holds its CreateActMode. The type is picked by comparing display
         // names with modeNames, so renaming a mode changes the match.
         CreateActMode mode = (CreateActMode) v.getTag();
-        if (mode.getName().equals(modeNames[0])) {
+        if (mode.getName().equals(modeNames[actModeType_Jottings])) {
             // Jottings allow up to 9 photos and open the editor directly, without the photo
             // dialog. The other types allow 5 and pick a photo first.
             maxPhotoNum = 9;
-            selectorType = 0;
+            selectorType = actModeType_Jottings;
             startActivity(selectorType);
-        } else if (mode.getName().equals(modeNames[1])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Critical])) {
             maxPhotoNum = 5;
-            selectorType = 1;
+            selectorType = actModeType_Critical;
             showSelectPhotoDialog();
-        } else if (mode.getName().equals(modeNames[2])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Notes])) {
             maxPhotoNum = 5;
-            selectorType = 2;
+            selectorType = actModeType_Notes;
             showSelectPhotoDialog();
-        } else if (mode.getName().equals(modeNames[3])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Article])) {
             maxPhotoNum = 5;
-            selectorType = 3;
+            selectorType = actModeType_Article;
             showSelectPhotoDialog();
         }
     }

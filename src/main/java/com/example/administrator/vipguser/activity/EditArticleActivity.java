@@ -63,7 +63,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
     }
 
     private void initTitle() {
-        if(selectorType==3){
+        if(selectorType==CreateActModeActivity_new.actModeType_Article){
             setTopTitle("文章");
         }else {
             setTopTitle("笔记");
@@ -152,7 +152,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
                     startActivity(intent);
                 }
             });
-            if(selectorType==3){
+            if(selectorType==CreateActModeActivity_new.actModeType_Article){
                 card2.setArticleType("多图文混排");
             }else {
                 card2.setArticleType("单图文板式");
@@ -274,9 +274,9 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
         if(articleBiJiAndWenZhang.getTitleImgList().size()==0){
             AppConfig.showToast(getActivity(),"亲，要选择图片噢！");
         }else {
-            // Type 3 continues as an article and the rest as notes; each step-2 screen reads the
+            // The article type continues as an article and the rest as notes; each step-2 screen reads the
             // data under its own extra key.
-            if(selectorType==3){
+            if(selectorType==CreateActModeActivity_new.actModeType_Article){
                 Intent intent=new Intent(getActivity(),EditAricleStep2Activity.class);
                 intent.putExtra("articleWenZhang",articleBiJiAndWenZhang);
                 startActivity(intent);
