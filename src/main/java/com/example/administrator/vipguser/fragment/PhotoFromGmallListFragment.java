@@ -17,6 +17,7 @@ import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.GBaseActivity;
+import com.example.administrator.vipguser.activity.PhotoFromGmallActivity;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_new;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.DataIsRows;
@@ -187,9 +188,9 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
                 }
             }
             intent.putExtra("isShow", true);
-            // The type already equals currentSuperType here, so this flags the whole "388"
+            // The type already equals currentSuperType here, so this flags the whole dynamic
             // fragment as GIFs.
-            if(index.getType().equals("388")){
+            if(index.getType().equals(PhotoFromGmallActivity.INDEX_dynamic + "")){
                 intent.putExtra(isGif, true);
             }
             // The whole accumulated list is passed, so positions from the loop above index into
