@@ -126,7 +126,7 @@ public class EditCriticalActivity extends GBaseActivity {
         // image list.
         for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
             EditImage image = new EditImage();
-            image.setImagePath(((PhotoModel) articleWeiYan.getTitleImgList().get(i)).getAttachUrl());
+            image.setImagePath(articleWeiYan.getTitleImgList().get(i).getAttachUrl());
             images.add(image);
         }
         imageList.setImageList(images);
@@ -198,7 +198,7 @@ public class EditCriticalActivity extends GBaseActivity {
         // the last index wins.
         int position = 0;
         for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
-            if (url.equals(((PhotoModel) articleWeiYan.getTitleImgList().get(i)).getAttachUrl())) {
+            if (url.equals(articleWeiYan.getTitleImgList().get(i).getAttachUrl())) {
                 position = i;
             }
         }
@@ -261,7 +261,7 @@ public class EditCriticalActivity extends GBaseActivity {
             HashMap<String, File> mapFile = new HashMap<>();
             HashMap<String, String> mapProductId = new HashMap<>();
             for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
-                PhotoModel photoModel = (PhotoModel) articleWeiYan.getTitleImgList().get(i);
+                PhotoModel photoModel = articleWeiYan.getTitleImgList().get(i);
                 // A URL containing "http" is treated as an already uploaded image and sent by
                 // attachId. Anything else is treated as a local path and sent as a file. The index
                 // i keeps each image's keys together, e.g. attachs[2].file and
@@ -388,7 +388,7 @@ public class EditCriticalActivity extends GBaseActivity {
         if (resultCode == RESULT_OK) {
             // 裁切页面返回的图片路径
             if (requestCode == CropImageActivity.TagFromClipActivity) {
-                String filePath = (String) data.getStringExtra("TagCropBitmap");
+                String filePath = data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {
                     PhotoModel photoModel = new PhotoModel();
                     photoModel.setAttachUrl(filePath);

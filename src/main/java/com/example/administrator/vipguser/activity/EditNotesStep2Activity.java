@@ -166,7 +166,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
             HashMap<String, String> mapProductId = new HashMap<>();
 
                 for (int i = 0; i < articleBiJi.getTitleImgList().size(); i++) {
-                    PhotoModel photoModel = (PhotoModel) articleBiJi.getTitleImgList().get(i);
+                    PhotoModel photoModel = articleBiJi.getTitleImgList().get(i);
 
                     // A URL containing "http" is already on the server and is referenced by
                     // attachId. Anything else is uploaded as a local file.
