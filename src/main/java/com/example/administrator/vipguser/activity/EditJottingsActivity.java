@@ -227,7 +227,6 @@ public class EditJottingsActivity extends GBaseActivity {
         /**********若新增跳转编辑拼命页传回图片，集中处理**********/
         isJustOpen = false; //若已点击过“选择图片”，则将其标识“isJustOpen”置为false（即不是只打开一下）
 
-        ArrayList<String> tempPaths = new ArrayList<>();
         // The starting screen must always pass "imagePathList", even as an empty list, because the
         // loop below reads its size without a null check.
         List<PhotoModel> tempPaths1 = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");

@@ -284,11 +284,10 @@ public class PhotoListFromDeviceActivity extends GBaseActivity {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             PhotoModel photoModel = new PhotoModel(path, false);
             //  选中的非拍照图置为true，再放进集合
-            String temppath = path;
             // Any store image whose path is in chosenPath starts checked.
             if (chosenPath != null && chosenPath.size() > 0) {
                 for (String cPath : chosenPath) {
-                    if (path.equals(cPath) || temppath.equals(cPath)) {
+                    if (path.equals(cPath)) {
                         photoModel.setChecked(true);
                     }
                 }

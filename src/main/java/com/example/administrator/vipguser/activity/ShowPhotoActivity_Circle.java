@@ -217,8 +217,6 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
                 int iiX;
                 int iiY;
 
-                int tempW = imageWidth + imageMargin;
-
                 // Column and row are 1-based, with two per row when there are exactly 4 images and
                 // three otherwise. Example: 4 images, selector 3 gives column 2, row 2. 9 images,
                 // selector 5 gives column 3, row 2.

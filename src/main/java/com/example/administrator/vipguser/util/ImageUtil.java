@@ -34,37 +34,34 @@ public class ImageUtil {
      * it does not show its previous image.
      */
     public static DisplayImageOptions OptionsNormal() {
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_loading_head) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ic_loading_head).showImageOnFail(R.drawable.ic_loading_head) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).build();
-        return Options;
     }
 
     /**
      * Same as OptionsNormal, but corners are rounded with a fixed 20 px radius.
      */
     public static DisplayImageOptions  OptionsNormalRadius(){
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_loading_head) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ic_loading_head).showImageOnFail(R.drawable.ic_loading_head) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20))//是否设置为圆角，弧度为多少
                 .build();
-        return Options;
     }
     /**
      * 弧度自己传
      */
     public static DisplayImageOptions  OptionsNormalRadiusNum(int radius){
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_loading_head) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ic_loading_head).showImageOnFail(R.drawable.ic_loading_head) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(radius))//是否设置为圆角，弧度为多少
                 .build();
-        return Options;
     }
 
     // 保存图片到本地
@@ -171,37 +168,34 @@ public class ImageUtil {
      * 圆角
      */
     public static DisplayImageOptions  OptionsNormalRadius18dp(){
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_loading_head) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ic_loading_head).showImageOnFail(R.drawable.ic_loading_head) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(30))//是否设置为圆角，弧度为多少
                 .build();
-        return Options;
     }
     /**
      * Radius of 360 px, with head_defalt shown while loading, for an empty URI and on failure.
      */
     public static DisplayImageOptions  OptionsNormalRadius360_Head(){
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.head_defalt) // resource or drawable
                 .showImageForEmptyUri(R.drawable.head_defalt).showImageOnFail(R.drawable.head_defalt) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(360))//是否设置为圆角，弧度为多少
                 .build();
-        return Options;
     }
     /**
      * Builds the same options as OptionsNormalRadius360_Head.
      */
     public static DisplayImageOptions  OptionsNormalRadius360_Gunion(){
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.head_defalt) // resource or drawable
                 .showImageForEmptyUri(R.drawable.head_defalt).showImageOnFail(R.drawable.head_defalt) // resource or drawable
                 .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(360))//是否设置为圆角，弧度为多少
                 .build();
-        return Options;
     }
 
 
