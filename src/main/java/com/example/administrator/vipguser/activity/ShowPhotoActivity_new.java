@@ -142,7 +142,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
             circlePageIndicator.setViewPager(mViewPager);
             circlePageIndicator.setGetViewPagePosition(new CirclePageIndicator.GetViewPagePosition() {
                 @Override
-                public void getPOsition(int position) {
+                public void getPosition(int position) {
                     setTopTitle(position + 1 + "/" + imagePaths.size());
                     selector = position;
                 }

@@ -18,7 +18,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
      * 页码变化的回调
      */
     public interface GetViewPagePosition {
-        void getPOsition(int position);
+        void getPosition(int position);
     }
 
     private ViewPager mViewPager;
@@ -109,7 +109,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         mCurrentPage = position;
         invalidate();
         if (mGetViewPagePosition != null) {
-            mGetViewPagePosition.getPOsition(position);
+            mGetViewPagePosition.getPosition(position);
         }
     }
 
