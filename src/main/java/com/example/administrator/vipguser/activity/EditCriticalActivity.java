@@ -172,8 +172,8 @@ public class EditCriticalActivity extends GBaseActivity {
         fillArrayInListView();
     }
 
-    public void onEventMainThread(PhotoModel phoneModel) {
-        articleWeiYan.getTitleImgList().add(phoneModel);
+    public void onEventMainThread(PhotoModel photoModel) {
+        articleWeiYan.getTitleImgList().add(photoModel);
         material_listview.clear();
         card1.getOnDeleteFreshUIPressedListener().onButtonPressedListener(null, null);
         fillArrayInListView();

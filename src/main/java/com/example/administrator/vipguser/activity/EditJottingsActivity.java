@@ -229,10 +229,10 @@ public class EditJottingsActivity extends GBaseActivity {
 
         // The starting screen must always pass "imagePathList", even as an empty list, because the
         // loop below reads its size without a null check.
-        List<PhotoModel> tempPaths1 = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
+        List<PhotoModel> photoModels = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
 
-        for (int i = 0; i < tempPaths1.size(); i++) {
-            imagePaths.add(tempPaths1.get(i).getAttachUrl());
+        for (int i = 0; i < photoModels.size(); i++) {
+            imagePaths.add(photoModels.get(i).getAttachUrl());
         }
         refreshImage();
     }

@@ -214,8 +214,8 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
             private void setStartXY(int selector) {
                 int lei;  //当前点击图片的在列表中的位置 列
                 int hang;  //当前点击图片的在列表中的位置 行
-                int iiX;
-                int iiY;
+                int itemX;
+                int itemY;
 
                 // Column and row are 1-based, with two per row when there are exactly 4 images and
                 // three otherwise. Example: 4 images, selector 3 gives column 2, row 2. 9 images,
@@ -232,11 +232,11 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
                 }
 
                 // Example: column 3 gives leftTopItemX + 2 * (w + margin).
-                iiX = leftTopItemX + TransitionCompat.getmWidth() * (lei - 1) + (imageMargin * (lei - 1));  //根据点中index动态设置iiX
-                iiY = leftTopItemY + TransitionCompat.getmWidth() * (hang - 1) + (imageMargin * (hang - 1));  //根据点中index动态设置iiY
+                itemX = leftTopItemX + TransitionCompat.getmWidth() * (lei - 1) + (imageMargin * (lei - 1));  //根据点中index动态设置itemX
+                itemY = leftTopItemY + TransitionCompat.getmWidth() * (hang - 1) + (imageMargin * (hang - 1));  //根据点中index动态设置itemY
 
-                TransitionCompat.setmStartX(iiX);
-                TransitionCompat.setmStartY(iiY);
+                TransitionCompat.setmStartX(itemX);
+                TransitionCompat.setmStartY(itemY);
 
             }
         });

@@ -215,7 +215,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
     /**
      * 淘汰事件
      */
-    public void onEventMainThread(NullResult user) {
+    public void onEventMainThread(NullResult nullResult) {
 
     }
 

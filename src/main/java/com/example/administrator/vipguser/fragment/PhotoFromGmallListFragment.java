@@ -176,21 +176,21 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
      * Every instance on the bus receives this event, so only the fragment whose type matches opens
      * the viewer.
      */
-    public void onEventMainThread(ToLookGmallPhoto index) {
-        if(index.getType().equals(currentSuperType)) {
+    public void onEventMainThread(ToLookGmallPhoto toLookGmallPhoto) {
+        if(toLookGmallPhoto.getType().equals(currentSuperType)) {
             Intent intent = new Intent(getActivity(), ShowPhotoActivity_new.class);
 
             for (int j = 0; j < photoModels_all.size(); j++) {
                 // If the URL appears more than once, the last match wins. If it is missing, no
                 // "position" extra is set.
-                if (photoModels_all.get(j).getAttachUrl().equals(index.getPositonUrl())) {
+                if (photoModels_all.get(j).getAttachUrl().equals(toLookGmallPhoto.getPositonUrl())) {
                     intent.putExtra("position", j);
                 }
             }
             intent.putExtra("isShow", true);
             // The type already equals currentSuperType here, so this flags the whole dynamic
             // fragment as GIFs.
-            if(index.getType().equals(PhotoFromGmallActivity.INDEX_dynamic + "")){
+            if(toLookGmallPhoto.getType().equals(PhotoFromGmallActivity.INDEX_dynamic + "")){
                 intent.putExtra(isGif, true);
             }
             // The whole accumulated list is passed, so positions from the loop above index into

@@ -109,10 +109,10 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
                     // Same label check and empty-text rule as the title watcher, applied to the
                     // paragraph content.
                     if (!TextUtils.isEmpty(s.toString()) || !TextUtils.isEmpty(boundCard.getPartDuangLuo().getContentDuangLuo())) {
-                        String title = s.toString();
+                        String content = s.toString();
                         AbLogUtil.e("card.getPartDuangLuo().getPositon()", ""+boundCard.getPartDuangLuo().getPositon());
                         AbLogUtil.e("afterTextChanged", s.toString());
-                        boundCard.getPartDuangLuo().setContentDuangLuo(title);
+                        boundCard.getPartDuangLuo().setContentDuangLuo(content);
                         boundCard.setCanEdit(false);
                     }
                 }
