@@ -51,7 +51,7 @@ public class PhotoListFromDeviceActivity extends GBaseActivity {
      * @param position
      * @return
      */
-    private int get4index(int position) {
+    private int getColumn(int position) {
         // Gives the grid column 0..3 for a card position. Positions 0..3 map to themselves and
         // later ones to position % 4, e.g. position 6 gives column 2.
         int index = position;
@@ -110,7 +110,7 @@ public class PhotoListFromDeviceActivity extends GBaseActivity {
             card.setId(photoModelList.get(i).getAttachUrl()); //设置id
             // Outer columns get 10 on the screen edge and 5 on inner edges, so the gap between
             // cells is 5 + 5.
-            switch (get4index(i)) {
+            switch (getColumn(i)) {
                 case 0:
                     card.setPaddingTop(AbViewUtil.scaleValue(this, 10));
                     card.setPaddingLeft(AbViewUtil.scaleValue(this, 10));
