@@ -407,7 +407,7 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
             this.data = data;
         }
 
-        public void setDate(List<String> data) {
+        public void setData(List<String> data) {
             this.data = data;
             notifyDataSetChanged();
         }
@@ -419,7 +419,7 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // Every page is rebuilt on notifyDataSetChanged, so setDate shows the new list at
+            // Every page is rebuilt on notifyDataSetChanged, so setData shows the new list at
             // once.
             return POSITION_NONE;
         }

@@ -239,7 +239,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
             this.dialog = dialog;
         }
 
-        public void setDate(List<String> data) {
+        public void setData(List<String> data) {
             this.data = data;
             notifyDataSetChanged();
         }
