@@ -239,7 +239,6 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
 
     @Override
     public void onButtonPressedListener(View v , Card rowBean) {
-        Bundle bundle = new Bundle();
         // The card's view tag holds its CreateActMode. The type is picked by comparing display
         // names with modeNames, so renaming a mode changes the match.
         CreateActMode mode = (CreateActMode) v.getTag();
