@@ -95,16 +95,16 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     private String getWebUrl(int i) {
         String url = "";
         switch (i) {
-            case 0:
+            case actModeType_Jottings:
                 url = "";
                 break;
-            case 1:
+            case actModeType_Critical:
                 url = Constant.HTML5.Html5_Example_Critical;
                 break;
-            case 2:
+            case actModeType_Notes:
                 url = Constant.HTML5.Html5_Example_Notes;
                 break;
-            case 3:
+            case actModeType_Article:
                 url = Constant.HTML5.Html5_Example_Article;
                 break;
         }
@@ -168,9 +168,9 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     }
 
     private void showSelectPhotoDialog() {
-        // Type 0 offers only camera and device album. The other types also offer the G.mall
+        // Jottings offer only camera and device album. The other types also offer the G.mall
         // gallery, so clickItem3 is reached only for them.
-        if (selectorType == 0) {
+        if (selectorType == actModeType_Jottings) {
             editDialog = EditDialog.create(getActivity(), new String[]{"拍照", "从手机相册选择"}, this);
             editDialog.show();
         } else {
@@ -183,9 +183,9 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 99 is the request code used for CropImageActivity in imageDealHandler. If the crop
+            // TagFromClipActivity is the request code used for CropImageActivity in imageDealHandler. If the crop
             // returns no path, nothing is added and this screen stays open.
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 //cropImage
                 String filePath = data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {
@@ -212,14 +212,14 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
             // Only what == 2 is handled, with the image path in msg.obj. A null or empty path is
             // ignored.
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     String imgPath = (String) msg.obj;
                     if (imgPath != null && !imgPath.equals("")) {
                         // Jottings use the image as taken. Every other type is cropped first and
-                        // returns through onActivityResult with request code 99.
-                        if (selectorType == 0) {
+                        // returns through onActivityResult with request code TagFromClipActivity.
+                        if (selectorType == actModeType_Jottings) {
                             PhotoModel photoModel = new PhotoModel();
                             photoModel.setAttachUrl( imgPath );
                             photoModelList.add(photoModel);
@@ -228,7 +228,7 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
                             Intent intent = new Intent(getActivity(), CropImageActivity.class);
                             intent.putExtra("TagCropBitmap", imgPath);
                             intent.putExtra("isAspectRatioXSeekTag", true);
-                            startActivityForResult(intent, 99);
+                            startActivityForResult(intent, CropImageActivity.TagFromClipActivity);
                         }
 
                     }
@@ -239,27 +239,26 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
 
     @Override
     public void onButtonPressedListener(View v , Card rowBean) {
-        Bundle bundle = new Bundle();
         // The card's view tag holds its CreateActMode. The type is picked by comparing display
         // names with modeNames, so renaming a mode changes the match.
         CreateActMode mode = (CreateActMode) v.getTag();
-        if (mode.getName().equals(modeNames[0])) {
+        if (mode.getName().equals(modeNames[actModeType_Jottings])) {
             // Jottings allow up to 9 photos and open the editor directly, without the photo
             // dialog. The other types allow 5 and pick a photo first.
             maxPhotoNum = 9;
-            selectorType = 0;
+            selectorType = actModeType_Jottings;
             startActivity(selectorType);
-        } else if (mode.getName().equals(modeNames[1])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Critical])) {
             maxPhotoNum = 5;
-            selectorType = 1;
+            selectorType = actModeType_Critical;
             showSelectPhotoDialog();
-        } else if (mode.getName().equals(modeNames[2])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Notes])) {
             maxPhotoNum = 5;
-            selectorType = 2;
+            selectorType = actModeType_Notes;
             showSelectPhotoDialog();
-        } else if (mode.getName().equals(modeNames[3])) {
+        } else if (mode.getName().equals(modeNames[actModeType_Article])) {
             maxPhotoNum = 5;
-            selectorType = 3;
+            selectorType = actModeType_Article;
             showSelectPhotoDialog();
         }
     }

@@ -63,7 +63,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
     }
 
     private void initTitle() {
-        if(selectorType==3){
+        if(selectorType==CreateActModeActivity_new.actModeType_Article){
             setTopTitle("文章");
         }else {
             setTopTitle("笔记");
@@ -152,7 +152,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
                     startActivity(intent);
                 }
             });
-            if(selectorType==3){
+            if(selectorType==CreateActModeActivity_new.actModeType_Article){
                 card2.setArticleType("多图文混排");
             }else {
                 card2.setArticleType("单图文板式");
@@ -274,9 +274,9 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
         if(articleBiJiAndWenZhang.getTitleImgList().size()==0){
             AppConfig.showToast(getActivity(),"亲，要选择图片噢！");
         }else {
-            // Type 3 continues as an article and the rest as notes; each step-2 screen reads the
+            // The article type continues as an article and the rest as notes; each step-2 screen reads the
             // data under its own extra key.
-            if(selectorType==3){
+            if(selectorType==CreateActModeActivity_new.actModeType_Article){
                 Intent intent=new Intent(getActivity(),EditAricleStep2Activity.class);
                 intent.putExtra("articleWenZhang",articleBiJiAndWenZhang);
                 startActivity(intent);
@@ -295,18 +295,18 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 // Message 1 is accepted and does nothing.
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                    String imgPath = (String) msg.obj;
                     // Only a non-empty path starts cropping; null or "" is dropped silently.
                     if((imgPath!=null)&&(!imgPath.equals(""))){
                         Intent intent1 = new Intent(getActivity(), CropImageActivity.class);
                         intent1.putExtra("TagCropBitmap", imgPath);
                         intent1.putExtra("isAspectRatioXSeekTag", true);
-                        // Request code 99 marks the crop result in onActivityResult and must not
+                        // TagFromClipActivity marks the crop result in onActivityResult and must not
                         // clash with the camera codes.
-                        startActivityForResult(intent1, 99);
+                        startActivityForResult(intent1, CropImageActivity.TagFromClipActivity);
                     }
                     break;
             }
@@ -317,7 +317,7 @@ public class EditArticleActivity extends GBaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 String imgPath = data.getStringExtra("TagCropBitmap");
                 // A crop result without a path adds nothing.
                 if(imgPath!=null) {

@@ -126,7 +126,7 @@ public class EditCriticalActivity extends GBaseActivity {
         // image list.
         for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
             EditImage image = new EditImage();
-            image.setImagePath(((PhotoModel) articleWeiYan.getTitleImgList().get(i)).getAttachUrl());
+            image.setImagePath(articleWeiYan.getTitleImgList().get(i).getAttachUrl());
             images.add(image);
         }
         imageList.setImageList(images);
@@ -172,8 +172,8 @@ public class EditCriticalActivity extends GBaseActivity {
         fillArrayInListView();
     }
 
-    public void onEventMainThread(PhotoModel phoneModel) {
-        articleWeiYan.getTitleImgList().add(phoneModel);
+    public void onEventMainThread(PhotoModel photoModel) {
+        articleWeiYan.getTitleImgList().add(photoModel);
         material_listview.clear();
         card1.getOnDeleteFreshUIPressedListener().onButtonPressedListener(null, null);
         fillArrayInListView();
@@ -198,7 +198,7 @@ public class EditCriticalActivity extends GBaseActivity {
         // the last index wins.
         int position = 0;
         for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
-            if (url.equals(((PhotoModel) articleWeiYan.getTitleImgList().get(i)).getAttachUrl())) {
+            if (url.equals(articleWeiYan.getTitleImgList().get(i).getAttachUrl())) {
                 position = i;
             }
         }
@@ -261,7 +261,7 @@ public class EditCriticalActivity extends GBaseActivity {
             HashMap<String, File> mapFile = new HashMap<>();
             HashMap<String, String> mapProductId = new HashMap<>();
             for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
-                PhotoModel photoModel = (PhotoModel) articleWeiYan.getTitleImgList().get(i);
+                PhotoModel photoModel = articleWeiYan.getTitleImgList().get(i);
                 // A URL containing "http" is treated as an already uploaded image and sent by
                 // attachId. Anything else is treated as a local path and sent as a file. The index
                 // i keeps each image's keys together, e.g. attachs[2].file and
@@ -387,8 +387,8 @@ public class EditCriticalActivity extends GBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 裁切页面返回的图片路径
-            if (requestCode == 99) {
-                String filePath = (String) data.getStringExtra("TagCropBitmap");
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
+                String filePath = data.getStringExtra("TagCropBitmap");
                 if (filePath != null) {
                     PhotoModel photoModel = new PhotoModel();
                     photoModel.setAttachUrl(filePath);
@@ -413,7 +413,7 @@ public class EditCriticalActivity extends GBaseActivity {
             switch (msg.what) {
                 // Message 2 means image processing finished, with the path in obj. A null or empty
                 // path is ignored, so no crop page opens.
-                case 2:
+                case ImageDealTheard.WHAT_DONE:
                     // 图片处理完成，进入裁切页面
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
@@ -421,7 +421,7 @@ public class EditCriticalActivity extends GBaseActivity {
                         Intent intent = new Intent(getActivity(), CropImageActivity.class);
                         intent.putExtra("TagCropBitmap", path);
                         intent.putExtra("isAspectRatioXSeekTag", true);
-                        startActivityForResult(intent, 99);
+                        startActivityForResult(intent, CropImageActivity.TagFromClipActivity);
                     }
                     break;
             }

@@ -58,11 +58,11 @@ public class EditJottingsActivity extends GBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
                 // Only what == 2 is acted on. A null or empty path is dropped, so the list and the
                 // grid stay unchanged.
-                case 2: // 拍照处理完毕
+                case ImageDealTheard.WHAT_DONE: // 拍照处理完毕
                     String path = (String) msg.obj;
                     if (!TextUtils.isEmpty(path)) {
                         // The same prefixed string goes into both lists so that comparePath can
@@ -72,7 +72,7 @@ public class EditJottingsActivity extends GBaseActivity {
                         refreshImage();
                     }
                     break;
-                case 3:
+                case ImageDealTheard.WHAT_FAIL:
                     break;
             }
         }
@@ -227,13 +227,12 @@ public class EditJottingsActivity extends GBaseActivity {
         /**********若新增跳转编辑拼命页传回图片，集中处理**********/
         isJustOpen = false; //若已点击过“选择图片”，则将其标识“isJustOpen”置为false（即不是只打开一下）
 
-        ArrayList<String> tempPaths = new ArrayList<>();
         // The starting screen must always pass "imagePathList", even as an empty list, because the
         // loop below reads its size without a null check.
-        List<PhotoModel> tempPaths1 = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
+        List<PhotoModel> photoModels = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
 
-        for (int i = 0; i < tempPaths1.size(); i++) {
-            imagePaths.add(tempPaths1.get(i).getAttachUrl());
+        for (int i = 0; i < photoModels.size(); i++) {
+            imagePaths.add(photoModels.get(i).getAttachUrl());
         }
         refreshImage();
     }

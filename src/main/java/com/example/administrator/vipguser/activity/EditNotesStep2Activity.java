@@ -28,6 +28,7 @@ import com.example.administrator.vipguser.recycleView.cardModel.community.Articl
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.util.CameraUtil;
 import com.example.administrator.vipguser.util.ImageDealTheard;
+import com.example.administrator.vipguser.widget.cropperimage.cropwindow.CropImageActivity;
 import com.example.administrator.vipguser.widget.dialog.SweetDialogManager;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialog;
 import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialogAction;
@@ -165,7 +166,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
             HashMap<String, String> mapProductId = new HashMap<>();
 
                 for (int i = 0; i < articleBiJi.getTitleImgList().size(); i++) {
-                    PhotoModel photoModel = (PhotoModel) articleBiJi.getTitleImgList().get(i);
+                    PhotoModel photoModel = articleBiJi.getTitleImgList().get(i);
 
                     // A URL containing "http" is already on the server and is referenced by
                     // attachId. Anything else is uploaded as a local file.
@@ -264,9 +265,9 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request code 99 expects data carrying the cropped path in "TagCropBitmap", so data
+            // The crop request code expects data carrying the cropped path in "TagCropBitmap", so data
             // must not be null here.
-            if (requestCode == 99) {
+            if (requestCode == CropImageActivity.TagFromClipActivity) {
                 String path = data.getStringExtra("TagCropBitmap");
                 if (path != null) {
                     PhotoModel photoModel = new PhotoModel();
@@ -278,7 +279,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
                 }
             }
 
-            // Every OK result, including code 99, is also passed to cameraUtil. A camera or album
+            // Every OK result, including the crop's, is also passed to cameraUtil. A camera or album
             // path then comes back through imageDealHandler.
             cameraUtil.getImgPath(requestCode, resultCode, data, ImageDealTheard.getImageDealTheard(this.imageDealHandler));
         }
@@ -289,9 +290,9 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case ImageDealTheard.WHAT_START:
                     break;
-                case 2: // 拍照处理完毕
+                case ImageDealTheard.WHAT_DONE: // 拍照处理完毕
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
                         PhotoModel photoModel = new PhotoModel();
@@ -304,7 +305,7 @@ public class EditNotesStep2Activity extends GBaseActivity implements EditDialogA
                         material_listview.getAdapter().notifyDataSetChanged();
                     }
                     break;
-                case 3:
+                case ImageDealTheard.WHAT_FAIL:
                     break;
             }
         }

@@ -142,7 +142,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
             circlePageIndicator.setViewPager(mViewPager);
             circlePageIndicator.setGetViewPagePosition(new CirclePageIndicator.GetViewPagePosition() {
                 @Override
-                public void getPOsition(int position) {
+                public void getPosition(int position) {
                     setTopTitle(position + 1 + "/" + imagePaths.size());
                     selector = position;
                 }
@@ -215,7 +215,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
     /**
      * 淘汰事件
      */
-    public void onEventMainThread(NullResult user) {
+    public void onEventMainThread(NullResult nullResult) {
 
     }
 
@@ -239,7 +239,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
             this.dialog = dialog;
         }
 
-        public void setDate(List<String> data) {
+        public void setData(List<String> data) {
             this.data = data;
             notifyDataSetChanged();
         }
