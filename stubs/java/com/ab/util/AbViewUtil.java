@@ -1,5 +1,5 @@
 // Stand-in for Andbase's AbViewUtil (com.ab.util): a small real replacement that turns lengths designed for a
-// 720x1280 screen into pixels of the current screen. Choice made here: the factor is
+// 720x1280 screen into pixels of the current screen. The factor is
 // min(widthPixels / 720, heightPixels / 1280), so at 720x1280 a value comes back unchanged (Andbase's extra density
 // tweak and its "+0.5" rounding are left out); a non-zero value never scales down to 0.
 package com.ab.util;
